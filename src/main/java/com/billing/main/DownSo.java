@@ -13,9 +13,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 
+import com.peldato.config.HttpServerConfig;
+
 public class DownSo {
 
-	private final static String URL_OF_FILE = "http://203.0.113.10/uploadfile/version/libapi_sdk.so";
+	private final static String URL_OF_FILE = "http://" + HttpServerConfig.host + "/uploadfile/version/libapi_sdk.so";
 	private final static String FILENAME = "libapi_sdk.so";
 	private static final String DOWNLOAD_DIRECTORY = Environment
 			.getExternalStorageDirectory() + "/sdkdownload";

@@ -16,8 +16,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.peldato.adapter.NewsListAdapter;
 import com.peldato.app.R;
 import com.peldato.bean.NewsBean;
-import com.peldato.bean.NewsListBean;
+import com.peldato.bean.VanDetailBean;
+import com.peldato.presenter.VanPresenter;
 import com.peldato.task.ModelResult;
+import com.peldato.utils.LoginTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ public class MyArticleActivity extends AppCompatActivity implements View.OnClick
     private Context mContext;
     private XRecyclerView mXRecyclerView;
     private NewsListAdapter mRecyclerViewAdapter;
-    private NewsListBean mNewsListBean;
+    private VanDetailBean mNewsListBean;
     private Toolbar mToolbar;
     private ImageView back;
     private LinearLayoutManager mLayoutManager;
@@ -90,6 +92,7 @@ public class MyArticleActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void getData() {
+        new VanPresenter(mContext, mHandler).getVanDetail(1, LoginTool.getUserId(mContext), mPage);
     }
 
     Handler mHandler = new Handler() {
@@ -97,7 +100,7 @@ public class MyArticleActivity extends AppCompatActivity implements View.OnClick
             switch (msg.what) {
                 case 9046:
                     ModelResult result = (ModelResult) msg.obj;
-                    mNewsListBean = (NewsListBean) result.getBean();
+                    mNewsListBean = (VanDetailBean) result.getBean();
                     // getTotal() is compared against the page number below, so it is treated as a
                     // page count.
                     mPage = mNewsListBean.getCpage();

@@ -21,6 +21,7 @@ import com.flyco.dialog.widget.NormalDialog;
 import com.peldato.app.R;
 import com.peldato.app.VanApplication;
 import com.peldato.bean.AdviceBean;
+import com.peldato.config.HttpServerConfig;
 import com.peldato.bean.PriceActBean;
 import com.peldato.bean.PrizeBean;
 import com.peldato.dialog.RuleDialog;
@@ -165,7 +166,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void getActive() {
-        String url = "http://203.0.113.10/football/ifActive";
+        String url = "http://" + HttpServerConfig.host + "/football/ifActive";
         mHttpClient = new OkHttpClient();
         FormBody formBody = new FormBody.Builder().build();
         Request request = new Request.Builder()
@@ -199,7 +200,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void getAd() {
-        String url = "http://203.0.113.10/football/getFootballAdvert";
+        String url = "http://" + HttpServerConfig.host + "/football/getFootballAdvert";
         mHttpClient = new OkHttpClient();
         FormBody formBody = new FormBody.Builder().build();
         Request request = new Request.Builder()
@@ -231,7 +232,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
 
 
     public void getData() {
-        String url = "http://203.0.113.10/football/getFootballPromotion/";
+        String url = "http://" + HttpServerConfig.host + "/football/getFootballPromotion/";
         mHttpClient = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .build();

@@ -87,6 +87,7 @@ public class VoiceNewsDetailActivity extends AppCompatActivity implements
         if (null != intent) {
             imgUrl = intent.getStringExtra("imgUrl");
             title = intent.getStringExtra("title");
+            VanApplication.getApplication().setVoiceUrl(intent.getStringExtra("voiceUrl"));
         }
         initView();
         initData();

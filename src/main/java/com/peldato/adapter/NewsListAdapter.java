@@ -291,7 +291,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 Glide.with(mContext).load(nb.getSourceIcon()).into(((BottomViewHolder)holder).bot_source_icon);
 
-                ((BottomViewHolder)holder).bot_article_attribute.setText(nb.getArticleAttribute().get(0));
+                ((BottomViewHolder)holder).bot_article_attribute.setText(String.valueOf(nb.getArticleAttribute().get(0)));
 
                 ((BottomViewHolder)holder).bot_source.setText(nb.getSource());
                 ((BottomViewHolder)holder).bot_time.setText(DateUtil.formatFriendly(DateUtil.parseDate(nb.getTime())));

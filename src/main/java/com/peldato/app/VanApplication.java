@@ -29,6 +29,7 @@ import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
+import com.peldato.exception.UmUncaughtExceptionHandler;
 import com.peldato.activity.NewsDetailActivity;
 import com.peldato.bean.ChannelBean;
 import com.peldato.bean.VanBean;
@@ -85,6 +86,8 @@ public class VanApplication extends Application {
         super.onCreate();
         // Set first so getApplication() already works for everything that onCreate calls after it.
         mApp=this;
+        UmUncaughtExceptionHandler.getInstance().init(this);
+        UmUncaughtExceptionHandler.getInstance().sendPreviousReportsToServer();
         registerToWX();
         registerToQQ();
         registerToSina();

@@ -31,6 +31,11 @@ import com.peldato.bean.VanTicketListBean;
 import com.peldato.bean.WXPayBean;
 import com.peldato.bean.YDTicketActBean;
 import com.peldato.utils.Base64Util;
+import com.peldato.utils.IOUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 import java.util.List;
 
@@ -473,6 +478,21 @@ public class Actions {
     public static final ActionProxy addToken(String token) {
         ActionProxy action = new ActionProxy("addToken");
         action.putPara("token", token);
+        action.setType(ActionProxy.ActionType.JSON);
+        return action;
+    }
+
+    /**
+     * 上传日志
+     */
+    public static final ActionProxy uploadLog(File logFile) {
+        ActionProxy action = new ActionProxy("uploadLog");
+        action.putPara("filename", logFile.getName());
+        try {
+            action.putPara("content", new String(IOUtils.toByteArray(new FileInputStream(logFile)), "utf-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         action.setType(ActionProxy.ActionType.JSON);
         return action;
     }

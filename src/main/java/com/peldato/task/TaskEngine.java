@@ -63,7 +63,8 @@ public class TaskEngine {
 	 * 日志上传
 	 */
 	public static final Task startLogUploadTask(TaskListener mDialogTaskListener,File logFile) {
-		return null;
+		ActionProxy actionProxy = Actions.uploadLog(logFile);
+		return startTask(mDialogTaskListener, actionProxy, true);
 	}
 	
 	/**

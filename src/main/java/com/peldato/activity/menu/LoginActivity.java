@@ -40,6 +40,7 @@ import com.peldato.bean.UserBean;
 import com.peldato.bean.UserQQBean;
 import com.peldato.bean.UserWXBean;
 import com.peldato.bean.WXBean;
+import com.peldato.config.HttpServerConfig;
 import com.peldato.presenter.LoginPresenter;
 import com.peldato.sina.ErrorInfo;
 import com.peldato.sina.User;
@@ -521,7 +522,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     };
     public void requestWXAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
+        String url = "http://" + HttpServerConfig.host + "/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
                 + code + "&grant_type=authorization_code";
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -543,7 +544,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         VanApplication.getHttpQueue().add(request);
     }
     public void requestWXUserInfo(String token, String openId) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId;
+        String url = "http://" + HttpServerConfig.host + "/sns/userinfo?access_token=" + token + "&openid=" + openId;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

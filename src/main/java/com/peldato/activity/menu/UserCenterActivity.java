@@ -65,6 +65,7 @@ import com.peldato.bean.UrlBean;
 import com.peldato.bean.UserQQBean;
 import com.peldato.bean.UserWXBean;
 import com.peldato.bean.WXBean;
+import com.peldato.config.HttpServerConfig;
 import com.peldato.presenter.LoginPresenter;
 import com.peldato.presenter.ModifyUserInfoPresenter;
 import com.peldato.presenter.UserPresenter;
@@ -584,7 +585,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void requestWXAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&" +
+        String url = "http://" + HttpServerConfig.host + "/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&" +
                 "secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -605,7 +606,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void requestWXUserInfo(String access_token, String openid) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+        String url = "http://" + HttpServerConfig.host + "/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override

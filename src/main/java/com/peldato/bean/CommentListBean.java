@@ -1,0 +1,4 @@
+package com.peldato.bean;
+
+public class CommentListBean {
+}

@@ -1,0 +1,20 @@
+package com.peldato.bean;
+
+import java.util.List;
+
+public class YDTicketActBean {
+
+    private String vanCoin;
+    private List<YDGoodsBean> list;
+
+    public YDTicketActBean() {
+    }
+
+    public String getVanCoin() {
+        return vanCoin;
+    }
+
+    public List<YDGoodsBean> getList() {
+        return list;
+    }
+}
