@@ -258,7 +258,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (!RegExpValidatorUtils.isMobileNO(account)) {
                 Toast.makeText(LoginActivity.this, "手机号码错误", Toast.LENGTH_SHORT).show();
             } else if (StringUtils.isNotBlank(password)) {
-                if (RegExpValidatorUtils.isPassword(password)) {
+                if (!RegExpValidatorUtils.isPassword(password)) {
                     Toast.makeText(LoginActivity.this, "密码格式不正确", Toast.LENGTH_SHORT).show();
                 } else {
                     mPresenter.login(account, password);
