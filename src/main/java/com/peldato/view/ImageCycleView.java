@@ -1,0 +1,198 @@
+package com.peldato.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.peldato.bean.BannerBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Banner carousel: the banners' images in a pager that moves on by itself every few seconds,
+ * with the current banner's title and one dot per banner along the bottom. Loading an image and
+ * handling a tap are left to the caller's ImageCycleViewListener.
+ */
+public class ImageCycleView extends FrameLayout {
+
+    private static final long CYCLE_DELAY = 4000;
+
+    private final ViewPager mViewPager;
+    private final LinearLayout mIndicator;
+    private final TextView mTitle;
+    private final Handler mHandler = new Handler();
+    private List<BannerBean> mList = new ArrayList<>();
+    private ImageCycleViewListener mListener;
+
+    private final Runnable mCycle = new Runnable() {
+        @Override
+        public void run() {
+            if (mList.size() > 1) {
+                mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mList.size(), true);
+            }
+            mHandler.postDelayed(this, CYCLE_DELAY);
+        }
+    };
+
+    public ImageCycleView(Context context) {
+        this(context, null);
+    }
+
+    public ImageCycleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float density = getResources().getDisplayMetrics().density;
+        mViewPager = new ViewPager(context);
+        addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        LinearLayout bottom = new LinearLayout(context);
+        bottom.setOrientation(LinearLayout.HORIZONTAL);
+        bottom.setGravity(Gravity.CENTER_VERTICAL);
+        bottom.setBackgroundColor(0x66000000);
+        int pad = (int) (8 * density);
+        bottom.setPadding(pad, pad / 2, pad, pad / 2);
+        mTitle = new TextView(context);
+        mTitle.setTextColor(Color.WHITE);
+        mTitle.setSingleLine(true);
+        bottom.addView(mTitle, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        mIndicator = new LinearLayout(context);
+        bottom.addView(mIndicator, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // A finger on the pager holds the cycle; it starts counting again when released.
+                mHandler.removeCallbacks(mCycle);
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    mHandler.postDelayed(mCycle, CYCLE_DELAY);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the given banners from the first one and (re)starts the cycle.
+     */
+    public void setImageResources(List<BannerBean> list, ImageCycleViewListener listener) {
+        mList = list;
+        mListener = listener;
+        float density = getResources().getDisplayMetrics().density;
+        int size = (int) (6 * density);
+        mIndicator.removeAllViews();
+        for (int i = 0; i < list.size(); i++) {
+            View dot = new View(getContext());
+            GradientDrawable oval = new GradientDrawable();
+            oval.setShape(GradientDrawable.OVAL);
+            dot.setBackground(oval);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+            lp.leftMargin = size;
+            mIndicator.addView(dot, lp);
+        }
+        mViewPager.setAdapter(new CyclePagerAdapter());
+        mViewPager.setCurrentItem(0);
+        select(0);
+        mHandler.removeCallbacks(mCycle);
+        mHandler.postDelayed(mCycle, CYCLE_DELAY);
+    }
+
+    private void select(int position) {
+        mTitle.setText(mList.get(position).getTitle());
+        for (int i = 0; i < mIndicator.getChildCount(); i++) {
+            GradientDrawable oval = (GradientDrawable) mIndicator.getChildAt(i).getBackground();
+            oval.setColor(i == position ? Color.WHITE : 0x88FFFFFF);
+        }
+    }
+
+    /**
+     * Without a fixed height (a list row) the banner takes the 540 x 315 shape its images are
+     * loaded at.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int height = MeasureSpec.getSize(widthMeasureSpec) * 315 / 540;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mCycle);
+        if (mList.size() > 0) {
+            mHandler.postDelayed(mCycle, CYCLE_DELAY);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mCycle);
+        super.onDetachedFromWindow();
+    }
+
+    private class CyclePagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return mList.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            final BannerBean info = mList.get(position);
+            ImageView imageView = new ImageView(container.getContext());
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onImageClick(info, position, v);
+                }
+            });
+            container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            mListener.displayImage(info.getImageUrl(), imageView);
+            return imageView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    public interface ImageCycleViewListener {
+
+        /**
+         * Loads imageURL into imageView.
+         */
+        void displayImage(String imageURL, ImageView imageView);
+
+        /**
+         * A tap on the banner at postion.
+         */
+        void onImageClick(BannerBean info, int postion, View imageView);
+    }
+}
