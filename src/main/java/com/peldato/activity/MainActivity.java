@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity
         // The header background is a blurred copy, radius 60, of the stored avatar path.
         Glide.with(this)
                 .load(url)
-                .bitmapTransform(new BlurTransformation(this,60))
+                .bitmapTransform(new BlurTransformation(this, Glide.get(this).getBitmapPool(), 60))
                 .into(new SimpleTarget<GlideDrawable>() {
                     // View.setBackground needs API 16.
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

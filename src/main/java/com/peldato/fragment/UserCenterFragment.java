@@ -204,7 +204,7 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
                 Glide.with(mContext).load(url).into(avatar);
                 // The header background uses the same avatar URL, blurred with radius 10 and
                 // cropped, with a 1000 ms cross-fade.
-                Glide.with(mContext).load(url).bitmapTransform(new BlurTransformation(mContext, 10), new CropTransformation(mContext)).crossFade(1000).into(head_bg);
+                Glide.with(mContext).load(url).bitmapTransform(new BlurTransformation(mContext, Glide.get(mContext).getBitmapPool(), 10), new CropTransformation(Glide.get(mContext).getBitmapPool())).crossFade(1000).into(head_bg);
                 mask.setBackgroundResource(R.color.color_mask);
             } else {
                 avatar.setImageResource(R.mipmap.avatar_default);

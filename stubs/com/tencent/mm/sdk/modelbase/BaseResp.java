@@ -1,0 +1,19 @@
+// Stand-in for the old WeChat SDK's com.tencent.mm.sdk.modelbase.BaseResp (not served here):
+// WeChat's answer to a request, which IWXAPI.handleIntent hands to the app's entry activity.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+    /** The transaction of the request answered. */
+    public String transaction;
+
+    /** One of ConstantsAPI's COMMAND_* values. */
+    public abstract int getType();
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+    }
+}
