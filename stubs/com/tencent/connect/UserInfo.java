@@ -27,7 +27,7 @@ public class UserInfo {
         final JSONObject answer = new JSONObject();
         try {
             if (token.isSessionValid()) {
-                String figure = System.getProperty("peldato.qq.figureurl", "http://" + HttpServerConfig.host + "/images/qq_avatar.png");
+                String figure = System.getProperty("peldato.qq.figureurl", "http://" + HttpServerConfig.host + "/img/qq_avatar.png");
                 answer.put("ret", 0);
                 answer.put("msg", "");
                 answer.put("nickname", System.getProperty("peldato.qq.nickname", "QQ用户"));
