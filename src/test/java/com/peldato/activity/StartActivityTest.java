@@ -1,0 +1,34 @@
+package com.peldato.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.peldato.ServerTest;
+import com.peldato.app.R;
+import com.peldato.fragment.NewsCenterFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest extends ServerTest {
+
+    @Test
+    public void startReachesTheNewsTab() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.layFrame);
+        assertTrue(shown instanceof NewsCenterFragment);
+        assertTrue(shown.isVisible());
+    }
+}
