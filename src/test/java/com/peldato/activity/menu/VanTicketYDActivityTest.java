@@ -1,0 +1,64 @@
+package com.peldato.activity.menu;
+
+import static com.peldato.activity.VanTicketActivityTest.clickInDialog;
+import static com.peldato.activity.VanTicketActivityTest.dialogTexts;
+import static com.peldato.activity.VanTicketActivityTest.signIn;
+import static com.peldato.activity.VanTicketActivityTest.tapRow;
+import static com.peldato.activity.VanTicketActivityTest.text;
+import static com.peldato.activity.VanTicketActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import com.peldato.ServerTest;
+import com.peldato.activity.VanYDTicketRechargeListActivity;
+import com.peldato.app.R;
+import com.peldato.presenter.YDTicketPresenter;
+import com.peldato.server.PeldatoServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VanTicketYDActivityTest extends ServerTest {
+
+    @Test
+    public void redeemsChinaMobilePointsAndListsTheRecord() {
+        signIn("13800138000");
+        VanTicketYDActivity a = Robolectric.buildActivity(VanTicketYDActivity.class).setup().get();
+        ViewGroup goods = a.findViewById(R.id.m_RV);
+        waitUntil(() -> texts(goods).isEmpty() && goods.getChildCount() == 3); // texts() lays the grid out
+        assertEquals("0", text(a, R.id.van_point));
+
+        tapRow(a, R.id.m_RV, 1);
+        a.findViewById(R.id.pay_now).performClick();
+        assertTrue(dialogTexts().contains("本次领取30先锋券"));
+        clickInDialog("确认领取");
+        waitUntil(() -> text(a, R.id.van_point).equals("30"));
+        assertEquals(30, PeldatoServer.coins("10001"));
+
+        a.findViewById(R.id.recharge).performClick();
+        assertEquals(VanYDTicketRechargeListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        VanYDTicketRechargeListActivity records = Robolectric.buildActivity(VanYDTicketRechargeListActivity.class).setup().get();
+        waitUntil(() -> texts(records.findViewById(R.id.van_ticket_list)).contains("-3000移动积分，+30先锋券"));
+    }
+
+    @Test
+    public void redeemingIsRefusedWhenThePointsAreShort() {
+        signIn("13800138000");
+        Recorder handler = new Recorder();
+        YDTicketPresenter presenter = new YDTicketPresenter(RuntimeEnvironment.getApplication(), handler);
+        presenter.ydBuyCostxf("10001", "yd50");
+        assertEquals(9005, handler.next().what);
+        presenter.ydBuyCostxf("10001", "yd30");
+        assertEquals(9064, handler.next().what);
+        presenter.ydBuyCostxf("10001", "yd30");
+        assertEquals(9005, handler.next().what);
+        assertEquals(30, PeldatoServer.coins("10001"));
+    }
+}
