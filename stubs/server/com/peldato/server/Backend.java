@@ -430,7 +430,7 @@ class Backend {
             list.add(obj("type", 13));
             List<JsonObject> links = new ArrayList<>();
             for (JsonObject o : news.values())
-                if (o != n && i(o, "type", 0) != 4 && i(o, "type", 0) != 7 && links.size() < 3)
+                if (o != n && i(o, "type", 0) != 4 && i(o, "type", 0) != 7 && links.size() < 3 && (!van || o.has("van")))
                     for (int t : ints(n.get("tags"))) if (tagged(o, t) && !links.contains(o)) links.add(o);
             if (!links.isEmpty()) list.add(obj("type", 5, "title", "相关新闻"));
             for (JsonObject o : links) {
@@ -898,7 +898,7 @@ class Backend {
                 String kw = s(p, "keywords").trim().toLowerCase();
                 JsonArray a = new JsonArray();
                 for (JsonObject v : vans.values())
-                    if (!kw.isEmpty() && (s(v, "name") + " " + s(v, "describe")).toLowerCase().contains(kw)) a.add(vanBean(v, uid));
+                    if (!kw.isEmpty() && s(v, "name").toLowerCase().contains(kw)) a.add(vanBean(v, uid));
                 return ok("", a);
             }
             case "xfMyNewsList": {
