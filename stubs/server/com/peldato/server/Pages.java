@@ -1,7 +1,8 @@
 /*
  * Stands for the app server's web pages and files (not here): the plain HTML pages behind
  * HttpServerConfig.news / photonews / forum, a statistics page for "info", and the generated media the
- * data names: solid-colour PNG images, short WAV tones for voice news, and the SDK file DownSo fetches.
+ * data names: solid-colour PNG images, short WAV tones for voice news (and, sound only, for the
+ * videos of articles), and the SDK file DownSo fetches.
  */
 package com.peldato.server;
 

@@ -190,7 +190,7 @@ public final class PeldatoServer {
             html(ex, Pages.data(b));
         } else if (path.startsWith("/img/") && path.endsWith(".png")) {
             send(ex, 200, "image/png", Pages.png(path.substring(5, path.length() - 4)));
-        } else if (path.startsWith("/audio/") && path.endsWith(".wav")) {
+        } else if (path.startsWith("/audio/") && path.endsWith(".wav") || path.startsWith("/video/") && path.endsWith(".mp4")) {
             send(ex, 200, "audio/wav", Pages.wav(path.substring(7, path.length() - 4)));
         } else if (path.startsWith("/upload/")) {
             byte[] data;
