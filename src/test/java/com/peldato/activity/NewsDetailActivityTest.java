@@ -74,12 +74,16 @@ public class NewsDetailActivityTest extends ServerTest {
 
         // shares: WeChat answers through its entry activity, QQ through the listener, Weibo with a new intent;
         // each is reported (shareNews), which updates the stored points
-        a.findViewById(R.id.share).performClick();
-        a.onItemClick(null, null, 0, 0);
-        assertEquals(WXEntryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        for (int target = 0; target < 4; target++) { // WeChat, Moments, QQ, QZone
+            a.findViewById(R.id.share).performClick();
+            ShadowToast.reset();
+            a.onItemClick(null, null, target, 0);
+            if (target < 2)
+                assertEquals(WXEntryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            else
+                waitForToast("分享成功");
+        }
         waitUntil(() -> SharePersistent.getInstance().getInt(a, "point", 0) == 2);
-        a.onItemClick(null, null, 2, 0);
-        waitForToast("分享成功");
         ShadowToast.reset();
         clickRow(13, R.id.sina);
         Intent weibo = shadowOf(a).getNextStartedActivity();
