@@ -587,7 +587,8 @@ class Backend {
                     u.nick = s(p, "nickName");
                     u.avatar = s(p, "avatar");
                     u.avatarType = 1;
-                    u.sex = i(p, "sex", 2);
+                    // sign-in sends 1 male / 0 female; the profile (modifyUserInfo, the screens) keeps 0 male / 1 female
+                    u.sex = i(p, "sex", 2) == 1 ? 0 : i(p, "sex", 2) == 0 ? 1 : 2;
                     u.birth = s(p, "birthdate");
                 }
                 u.source = source;
