@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import com.peldato.ServerTest;
 import com.peldato.app.R;
 import com.peldato.fragment.NewsCenterFragment;
+import com.peldato.server.PeldatoServer;
+import com.peldato.utils.SharePersistent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 public class StartActivityTest extends ServerTest {
 
     @Test
-    public void startReachesTheNewsTab() {
+    public void startSavesTheChannelRegistersPushAndReachesTheNewsTab() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+        assertEquals("peldato", SharePersistent.getInstance().get(start, "channel"));
+        waitUntil(() -> PeldatoServer.records("tokens").size() == 1);
 
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.layFrame);
