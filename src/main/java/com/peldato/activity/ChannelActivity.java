@@ -1,6 +1,5 @@
 package com.peldato.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,8 +81,6 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
         refreshView();
-        // The fragment refreshes on request 200 whatever the result code.
-        setResult(Activity.RESULT_OK);
 
         mChannelPresenter = new ChannelPresenter(mHandler);
         mChannelPresenter.getAllChannel();
