@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.peldato.config.HttpServerConfig;
+import com.peldato.utils.IOUtils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -46,7 +46,7 @@ public class UsersAPI {
                     int code = conn.getResponseCode();
                     ok = code == HttpURLConnection.HTTP_OK;
                     InputStream in = ok ? conn.getInputStream() : conn.getErrorStream();
-                    reply = in == null ? "" + code : read(in);
+                    reply = in == null ? "" + code : new String(IOUtils.toByteArray(in), "UTF-8");
                     conn.disconnect();
                 } catch (IOException e) {
                     ok = false;
@@ -66,16 +66,5 @@ public class UsersAPI {
                 });
             }
         }).start();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
