@@ -46,10 +46,6 @@ public class ImageCycleView extends FrameLayout {
         }
     };
 
-    public ImageCycleView(Context context) {
-        this(context, null);
-    }
-
     public ImageCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -74,15 +70,6 @@ public class ImageCycleView extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 select(position);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                // A finger on the pager holds the cycle; it starts counting again when released.
-                mHandler.removeCallbacks(mCycle);
-                if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    mHandler.postDelayed(mCycle, CYCLE_DELAY);
-                }
             }
         });
     }
@@ -118,19 +105,6 @@ public class ImageCycleView extends FrameLayout {
             GradientDrawable oval = (GradientDrawable) mIndicator.getChildAt(i).getBackground();
             oval.setColor(i == position ? Color.WHITE : 0x88FFFFFF);
         }
-    }
-
-    /**
-     * Without a fixed height (a list row) the banner takes the 540 x 315 shape its images are
-     * loaded at.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            int height = MeasureSpec.getSize(widthMeasureSpec) * 315 / 540;
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

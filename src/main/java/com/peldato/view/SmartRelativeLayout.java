@@ -12,16 +12,8 @@ public class SmartRelativeLayout extends RelativeLayout {
 
     private float ratio;
 
-    public SmartRelativeLayout(Context context) {
-        super(context);
-    }
-
     public SmartRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SmartRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setRatio(float ratio) {

@@ -40,10 +40,6 @@ public class AlbumCoverView extends View {
         }
     };
 
-    public AlbumCoverView(Context context) {
-        this(context, null);
-    }
-
     public AlbumCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         discPaint.setColor(Color.BLACK);
