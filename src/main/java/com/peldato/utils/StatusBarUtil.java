@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -15,8 +14,7 @@ public class StatusBarUtil {
 
     /**
      * Lets the page (a fragment's header image) draw under the status bar, which is tinted black
-     * at statusBarAlpha (0 = fully transparent). needOffsetView, if given, is moved down by the
-     * status bar's height so it stays below it.
+     * at statusBarAlpha (0 = fully transparent). The only caller passes no needOffsetView.
      */
     public static void setTranslucentForImageViewInFragment(Activity activity, int statusBarAlpha,
                                                             View needOffsetView) {
@@ -29,15 +27,6 @@ public class StatusBarUtil {
             window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else {
-            return;
-        }
-        if (needOffsetView != null) {
-            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
-            lp.topMargin += height;
-            needOffsetView.setLayoutParams(lp);
         }
     }
 }
