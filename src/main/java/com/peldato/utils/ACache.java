@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 小型文件缓存：每个 key 一个文件，放在应用缓存目录下的 ACache 文件夹。
@@ -18,23 +16,14 @@ import java.util.Map;
  */
 public class ACache {
 
-    private static final String DIR_NAME = "ACache";
-    private static final Map<String, ACache> sInstances = new HashMap<String, ACache>();
-
     private final File mDir;
 
     private ACache(File dir) {
         mDir = dir;
     }
 
-    public static synchronized ACache get(Context ctx) {
-        File dir = new File(ctx.getCacheDir(), DIR_NAME);
-        ACache cache = sInstances.get(dir.getAbsolutePath());
-        if (cache == null) {
-            cache = new ACache(dir);
-            sInstances.put(dir.getAbsolutePath(), cache);
-        }
-        return cache;
+    public static ACache get(Context ctx) {
+        return new ACache(new File(ctx.getCacheDir(), "ACache"));
     }
 
     public void put(String key, String value) {
