@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,10 +22,7 @@ public class BitmapUtil {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             return bitmap;
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -36,9 +33,6 @@ public class BitmapUtil {
      * The shorter side is scaled to edgeLength first, then the longer side is cut on both ends.
      */
     public static Bitmap centerSquareScaleBitmap(Bitmap bitmap, int edgeLength) {
-        if (bitmap == null || edgeLength <= 0) {
-            return null;
-        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int shorter = Math.min(width, height);

@@ -15,9 +15,9 @@ public class CheckPhone {
             "^(134[0-8]\\d{7}|1(3[5-9]|4[78]|5[0-27-9]|7[28]|8[2-478]|9[578])\\d{8})$");
 
     /**
-     * True for an 11-digit China Mobile number; false for other carriers and for blank input.
+     * True for an 11-digit China Mobile number; false for other carriers and for an empty text.
      */
     public static boolean isChinaMobilePhoneNum(String phone) {
-        return phone != null && CHINA_MOBILE.matcher(phone).matches();
+        return CHINA_MOBILE.matcher(phone).matches();
     }
 }

@@ -19,17 +19,17 @@ public class RegExpValidatorUtils {
     private static final Pattern PASSWORD = Pattern.compile("^[\\x21-\\x7E]{6,16}$");
 
     public static boolean isMobileNO(String str) {
-        return str != null && MOBILE.matcher(str).matches();
+        return MOBILE.matcher(str).matches();
     }
 
     /**
      * Digits only, at least one.
      */
     public static boolean isNumber(String str) {
-        return str != null && NUMBER.matcher(str).matches();
+        return NUMBER.matcher(str).matches();
     }
 
     public static boolean isPassword(String str) {
-        return str != null && PASSWORD.matcher(str).matches();
+        return PASSWORD.matcher(str).matches();
     }
 }

@@ -58,7 +58,6 @@ public class AddressPicker {
         for (int i = 0; i < names.length; i++) {
             names[i] = data.get(i).name;
         }
-        provincePicker.setDisplayedValues(null);
         provincePicker.setMinValue(0);
         provincePicker.setMaxValue(names.length - 1);
         provincePicker.setDisplayedValues(names);
@@ -83,9 +82,7 @@ public class AddressPicker {
                         selectedProvince = provincePicker.getValue();
                         selectedCity = cityPicker.getValue();
                         Province p = data.get(selectedProvince);
-                        if (onAddressPickListener != null) {
-                            onAddressPickListener.onAddressPicked(p.name, p.cities.get(selectedCity));
-                        }
+                        onAddressPickListener.onAddressPicked(p.name, p.cities.get(selectedCity));
                     }
                 })
                 .show();
