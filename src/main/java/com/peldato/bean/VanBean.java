@@ -11,9 +11,6 @@ public class VanBean implements Serializable {
     private int likeNum;
     private boolean subscribe;
 
-    public VanBean() {
-    }
-
     public int getId() {
         return id;
     }
