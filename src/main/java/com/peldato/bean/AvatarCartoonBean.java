@@ -6,9 +6,6 @@ public class AvatarCartoonBean {
     private Integer avatarResourceId;
     private boolean checked;
 
-    public AvatarCartoonBean() {
-    }
-
     public String getAvatarNumber() {
         return avatarNumber;
     }

@@ -12,9 +12,6 @@ public class CategoryBean implements Serializable {
     private String number;
     private List<NewsBean> newsList;
 
-    public CategoryBean() {
-    }
-
     public int getId() {
         return id;
     }

@@ -9,9 +9,6 @@ public class CategoryItemBean implements Serializable {
     private int rowSpan;
     private int position;
 
-    public CategoryItemBean() {
-    }
-
     public CategoryBean getCd() {
         return cd;
     }

@@ -16,9 +16,6 @@ public class NewsDetailBean {
     private String topImageUrl;
     private boolean collection;
 
-    public NewsDetailBean() {
-    }
-
     public List<NewsItemBean> getList() {
         return list;
     }

@@ -14,9 +14,6 @@ public class NewsItemBean {
     private LinkNewsBean linkNewsDao;
     private CommentBean commentDto;
 
-    public NewsItemBean() {
-    }
-
     public int getType() {
         return type;
     }

@@ -6,9 +6,6 @@ public class PayPlatformBean {
     private String name;
     private boolean select;
 
-    public PayPlatformBean() {
-    }
-
     public int getIcon() {
         return icon;
     }

@@ -8,9 +8,6 @@ public class VanTicketActBean {
     private List<GoodsBean> list;
     private MemberVipBean vipUser;
 
-    public VanTicketActBean() {
-    }
-
     public String getVanCoin() {
         return vanCoin;
     }

@@ -7,9 +7,6 @@ public class YDTicketActBean {
     private String vanCoin;
     private List<YDGoodsBean> list;
 
-    public YDTicketActBean() {
-    }
-
     public String getVanCoin() {
         return vanCoin;
     }
