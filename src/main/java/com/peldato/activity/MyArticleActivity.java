@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.peldato.adapter.NewsListAdapter;
 import com.peldato.app.R;
 import com.peldato.bean.NewsBean;
-import com.peldato.bean.VanDetailBean;
+import com.peldato.bean.NewsListBean;
 import com.peldato.presenter.VanPresenter;
 import com.peldato.task.ModelResult;
 import com.peldato.utils.LoginTool;
@@ -29,7 +29,7 @@ public class MyArticleActivity extends AppCompatActivity implements View.OnClick
     private Context mContext;
     private XRecyclerView mXRecyclerView;
     private NewsListAdapter mRecyclerViewAdapter;
-    private VanDetailBean mNewsListBean;
+    private NewsListBean mNewsListBean;
     private Toolbar mToolbar;
     private ImageView back;
     private LinearLayoutManager mLayoutManager;
@@ -100,7 +100,7 @@ public class MyArticleActivity extends AppCompatActivity implements View.OnClick
             switch (msg.what) {
                 case 9046:
                     ModelResult result = (ModelResult) msg.obj;
-                    mNewsListBean = (VanDetailBean) result.getBean();
+                    mNewsListBean = (NewsListBean) result.getBean();
                     // getTotal() is compared against the page number below, so it is treated as a
                     // page count.
                     mPage = mNewsListBean.getCpage();

@@ -1,25 +1,11 @@
 package com.peldato.bean;
 
-import java.util.List;
+/**
+ * A page of a van column's news (NewsListBean) with the column itself.
+ */
+public class VanDetailBean extends NewsListBean {
 
-public class VanDetailBean {
-
-    private int cpage;
-    private int total;
-    private List<NewsBean> list;
     private VanBean tag;
-
-    public int getCpage() {
-        return cpage;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public List<NewsBean> getList() {
-        return list;
-    }
 
     public VanBean getTag() {
         return tag;
