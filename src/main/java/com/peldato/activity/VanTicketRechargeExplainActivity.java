@@ -23,12 +23,13 @@ public class VanTicketRechargeExplainActivity extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_van_ticket_recharge_explain);
+        setContentView(R.layout.activity_rules);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText("规则说明");
+        ((TextView) findViewById(R.id.rules)).setText(R.string.van_ticket_rules);
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
     }

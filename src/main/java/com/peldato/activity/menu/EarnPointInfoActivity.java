@@ -23,12 +23,13 @@ public class EarnPointInfoActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_earn_point_info);
+        setContentView(R.layout.activity_rules);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText("如何赚积分");
+        ((TextView) findViewById(R.id.rules)).setText(R.string.earn_point_info);
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
     }
