@@ -16,19 +16,18 @@ import com.peldato.app.R;
 public class VideoActivity extends AppCompatActivity {
 
     private final String mPageName = "VideoActivity";
-    private VideoView mVideoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         String url = getIntent().getStringExtra("url");
-        mVideoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = (VideoView) findViewById(R.id.video_view);
         MediaController controller = new MediaController(this);
-        controller.setAnchorView(mVideoView);
-        mVideoView.setMediaController(controller);
-        mVideoView.setVideoURI(Uri.parse(url));
-        mVideoView.start();
+        controller.setAnchorView(videoView);
+        videoView.setMediaController(controller);
+        videoView.setVideoURI(Uri.parse(url));
+        videoView.start();
     }
 
     @Override
@@ -41,8 +40,6 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Playback stops with the screen; the position is kept for a return.
-        mVideoView.pause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
     }
