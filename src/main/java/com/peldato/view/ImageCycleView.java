@@ -2,7 +2,6 @@ package com.peldato.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peldato.bean.BannerBean;
@@ -22,15 +20,14 @@ import java.util.List;
 
 /**
  * Banner carousel: the banners' images in a pager that moves on by itself every few seconds,
- * with the current banner's title and one dot per banner along the bottom. Loading an image and
- * handling a tap are left to the caller's ImageCycleViewListener.
+ * with the current banner's title along the bottom. Loading an image and handling a tap are left
+ * to the caller's ImageCycleViewListener.
  */
 public class ImageCycleView extends FrameLayout {
 
     private static final long CYCLE_DELAY = 4000;
 
     private final ViewPager mViewPager;
-    private final LinearLayout mIndicator;
     private final TextView mTitle;
     private final Handler mHandler = new Handler();
     private List<BannerBean> mList = new ArrayList<>();
@@ -52,19 +49,13 @@ public class ImageCycleView extends FrameLayout {
         mViewPager = new ViewPager(context);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        LinearLayout bottom = new LinearLayout(context);
-        bottom.setOrientation(LinearLayout.HORIZONTAL);
-        bottom.setGravity(Gravity.CENTER_VERTICAL);
-        bottom.setBackgroundColor(0x66000000);
-        int pad = (int) (8 * density);
-        bottom.setPadding(pad, pad / 2, pad, pad / 2);
         mTitle = new TextView(context);
         mTitle.setTextColor(Color.WHITE);
         mTitle.setSingleLine(true);
-        bottom.addView(mTitle, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        mIndicator = new LinearLayout(context);
-        bottom.addView(mIndicator, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mTitle.setBackgroundColor(0x66000000);
+        int pad = (int) (8 * density);
+        mTitle.setPadding(pad, pad / 2, pad, pad / 2);
+        addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -80,18 +71,6 @@ public class ImageCycleView extends FrameLayout {
     public void setImageResources(List<BannerBean> list, ImageCycleViewListener listener) {
         mList = list;
         mListener = listener;
-        float density = getResources().getDisplayMetrics().density;
-        int size = (int) (6 * density);
-        mIndicator.removeAllViews();
-        for (int i = 0; i < list.size(); i++) {
-            View dot = new View(getContext());
-            GradientDrawable oval = new GradientDrawable();
-            oval.setShape(GradientDrawable.OVAL);
-            dot.setBackground(oval);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-            lp.leftMargin = size;
-            mIndicator.addView(dot, lp);
-        }
         mViewPager.setAdapter(new CyclePagerAdapter());
         mViewPager.setCurrentItem(0);
         select(0);
@@ -101,10 +80,6 @@ public class ImageCycleView extends FrameLayout {
 
     private void select(int position) {
         mTitle.setText(mList.get(position).getTitle());
-        for (int i = 0; i < mIndicator.getChildCount(); i++) {
-            GradientDrawable oval = (GradientDrawable) mIndicator.getChildAt(i).getBackground();
-            oval.setColor(i == position ? Color.WHITE : 0x88FFFFFF);
-        }
     }
 
     @Override
