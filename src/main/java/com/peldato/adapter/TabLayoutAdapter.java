@@ -53,10 +53,4 @@ public class TabLayoutAdapter extends FragmentPagerAdapter {
     public long getItemId(int position) {
         return System.identityHashCode(fragmentList.get(position));
     }
-
-    @Override
-    public int getItemPosition(Object object) {
-        int index = fragmentList.indexOf(object);
-        return index < 0 ? POSITION_NONE : index;
-    }
 }
