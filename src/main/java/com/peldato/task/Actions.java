@@ -488,8 +488,8 @@ public class Actions {
     public static final ActionProxy uploadLog(File logFile) {
         ActionProxy action = new ActionProxy("uploadLog");
         action.putPara("filename", logFile.getName());
-        try {
-            action.putPara("content", new String(IOUtils.toByteArray(new FileInputStream(logFile)), "utf-8"));
+        try (FileInputStream in = new FileInputStream(logFile)) {
+            action.putPara("content", new String(IOUtils.toByteArray(in), "utf-8"));
         } catch (IOException e) {
             e.printStackTrace();
         }
