@@ -27,16 +27,13 @@ public class UserInfo {
         final JSONObject answer = new JSONObject();
         try {
             if (token.isSessionValid()) {
-                String figure = System.getProperty("peldato.qq.figureurl", "http://" + HttpServerConfig.host + "/img/qq_avatar.png");
                 answer.put("ret", 0);
-                answer.put("msg", "");
                 answer.put("nickname", System.getProperty("peldato.qq.nickname", "QQ用户"));
                 answer.put("gender", System.getProperty("peldato.qq.gender", "男"));
-                answer.put("figureurl_qq_1", figure);
-                answer.put("figureurl_qq_2", figure);
+                answer.put("figureurl_qq_2", System.getProperty("peldato.qq.figureurl",
+                        "http://" + HttpServerConfig.host + "/img/qq_avatar.png"));
             } else {
                 answer.put("ret", 100016);
-                answer.put("msg", "access token check failed");
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

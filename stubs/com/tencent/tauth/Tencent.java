@@ -83,7 +83,7 @@ public class Tencent {
                     }
                     listener.onComplete(answer);
                 } else {
-                    listener.onError(new UiError(-6, "a share needs a title and a target url", null));
+                    listener.onError(new UiError());
                 }
             }
         });

@@ -1,15 +1,6 @@
-// Stand-in for the Tencent QQ SDK's com.tencent.tauth.UiError (not served here): why a QQ call
-// failed.
+// Stand-in for the Tencent QQ SDK's com.tencent.tauth.UiError (not served here): a failed QQ call
+// (the app reads nothing from it).
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

@@ -7,10 +7,6 @@ public class QQToken {
     private String accessToken;
     private long expireTimeMillis;
 
-    public String getOpenId() {
-        return openId;
-    }
-
     public void setOpenId(String openId) {
         this.openId = openId;
     }

@@ -3,9 +3,6 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-    /** Set by the app; the response carries it back. */
+    /** Set by the app to tell its requests apart. */
     public String transaction;
-
-    /** One of ConstantsAPI's COMMAND_* values. */
-    public abstract int getType();
 }

@@ -2,18 +2,11 @@
 // WeChat's answer to a request, which IWXAPI.handleIntent hands to the app's entry activity.
 package com.tencent.mm.sdk.modelbase;
 
-public abstract class BaseResp {
+public class BaseResp {
     public int errCode;
-    public String errStr;
-    /** The transaction of the request answered. */
-    public String transaction;
-
-    /** One of ConstantsAPI's COMMAND_* values. */
-    public abstract int getType();
 
     public interface ErrCode {
         int ERR_OK = 0;
         int ERR_COMM = -1;
-        int ERR_USER_CANCEL = -2;
     }
 }

@@ -4,7 +4,4 @@ package com.sina.weibo.sdk.api.share;
 
 public class BaseResponse {
     public int errCode;
-    public String errMsg;
-    /** The transaction of the request answered. */
-    public String transaction;
 }

@@ -23,8 +23,6 @@ public class WeiboShareSDK {
 
     private static class StandInWeiboShareAPI implements IWeiboShareAPI {
         private static final String EXTRA_ERR_CODE = "weibo_share_err_code";
-        private static final String EXTRA_ERR_MSG = "weibo_share_err_msg";
-        private static final String EXTRA_TRANSACTION = "weibo_share_transaction";
 
         @Override
         public boolean registerApp() {
@@ -40,8 +38,6 @@ public class WeiboShareSDK {
             Intent answer = new Intent(activity, activity.getClass());
             answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             answer.putExtra(EXTRA_ERR_CODE, shared ? WBConstants.ErrorCode.ERR_OK : WBConstants.ErrorCode.ERR_FAIL);
-            answer.putExtra(EXTRA_ERR_MSG, shared ? null : "nothing to share");
-            answer.putExtra(EXTRA_TRANSACTION, request.transaction);
             activity.startActivity(answer);
             return true;
         }
@@ -53,8 +49,6 @@ public class WeiboShareSDK {
             }
             BaseResponse response = new BaseResponse();
             response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, WBConstants.ErrorCode.ERR_FAIL);
-            response.errMsg = intent.getStringExtra(EXTRA_ERR_MSG);
-            response.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResponse(response);
             return true;
         }
