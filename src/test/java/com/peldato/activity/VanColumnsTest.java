@@ -162,7 +162,10 @@ public class VanColumnsTest extends ServerTest {
         TextView count = (TextView) list.findViewById(R.id.approve_num);
         assertEquals("0", count.getText().toString());
         approve.performClick();
-        waitUntil(() -> "1".equals(((TextView) list.findViewById(R.id.approve_num)).getText().toString()));
+        waitUntil(() -> {
+            TextView n = (TextView) list.findViewById(R.id.approve_num);
+            return n != null && "1".equals(n.getText().toString());
+        });
         list.findViewById(R.id.approve).performClick();
         assertEquals("您已经点过赞了!", ShadowToast.getTextOfLatestToast());
 
