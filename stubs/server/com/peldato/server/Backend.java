@@ -500,11 +500,8 @@ class Backend {
 
     // ---------- the actions ----------
 
-    synchronized JsonObject handle(JsonObject body, String base) {
-        this.base = base;
-        JsonArray actions = body.getAsJsonArray("actions");
-        if (actions == null || actions.size() == 0) return fail("没有请求的操作");
-        JsonObject act = actions.get(0).getAsJsonObject();
+    synchronized JsonObject handle(JsonObject body) {
+        JsonObject act = body.getAsJsonArray("actions").get(0).getAsJsonObject();
         JsonObject p = act.has("paras") && act.get("paras").isJsonObject() ? act.getAsJsonObject("paras") : new JsonObject();
         String cpUid = s(body, "CP_UID");
         String uid = s(p, "userId");

@@ -46,7 +46,6 @@ final class Pages {
                 if (t.startsWith("img:")) sb.append("<img style=\"max-width:100%\" src=\"").append(b.img(t.substring(4))).append("\">");
                 else if (!t.startsWith("video:")) sb.append("<p>").append(esc(t)).append("</p>");
             }
-            if (n.has("gallery")) return photo(b, id);
             sb.append("<h3>评论</h3><ul>");
             for (JsonObject c : b.commentItems(id, "")) {
                 JsonObject d = c.getAsJsonObject("commentDto");

@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class PeldatoServer {
@@ -36,7 +35,6 @@ public final class PeldatoServer {
     private static PeldatoServer running;
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final String seedPath;
     private volatile Backend backend;
 
@@ -44,32 +42,23 @@ public final class PeldatoServer {
         this.seedPath = seedPath;
         this.backend = new Backend(seedPath);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        pool = Executors.newFixedThreadPool(4, r -> {
+        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "peldato-server");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(pool);
+        }));
         http.createContext("/", this::serve);
         http.start();
     }
 
     /** Starts the server with the default seed, or returns the one already running in this JVM. */
     public static PeldatoServer start() throws Exception {
-        return start(System.getProperty("peldato.seed", DEFAULT_SEED));
+        return start(DEFAULT_SEED);
     }
 
     public static synchronized PeldatoServer start(String seedPath) throws Exception {
         if (running == null) running = new PeldatoServer(seedPath, port());
         return running;
-    }
-
-    public static synchronized void stop() {
-        if (running != null) {
-            running.http.stop(0);
-            running.pool.shutdownNow();
-            running = null;
-        }
     }
 
     /** Throws away every change made since start and reloads the seed. */
@@ -141,7 +130,7 @@ public final class PeldatoServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? args[0] : System.getProperty("peldato.seed", DEFAULT_SEED));
+        start(args.length > 0 ? args[0] : DEFAULT_SEED);
         System.out.println("[peldato-server] listening on " + base());
         Thread.currentThread().join();
     }
@@ -169,20 +158,10 @@ public final class PeldatoServer {
             b.base = base;
         }
         if (path.equals("/service")) {
-            if (!"POST".equals(ex.getRequestMethod())) {
-                send(ex, 405, "text/plain", new byte[0]);
-                return;
-            }
-            JsonObject body;
-            try {
-                body = JsonParser.parseString(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
-            } catch (RuntimeException e) {
-                json(ex, 200, Backend.fail("请求格式错误"));
-                return;
-            }
-            json(ex, 200, b.handle(body, base));
+            JsonObject body = JsonParser.parseString(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+            json(ex, 200, b.handle(body));
         } else if (path.equals("/news") || path.equals("/photonews")) {
-            int id = Backend.num(q.containsKey("newsid") ? q.get("newsid") : "");
+            int id = Backend.num(q.getOrDefault("newsid", ""));
             html(ex, path.equals("/news") ? Pages.news(b, id) : Pages.photo(b, id));
         } else if (path.equals("/forum")) {
             html(ex, Pages.forum(b, q.get("userid")));
@@ -200,8 +179,7 @@ public final class PeldatoServer {
             if (data == null) send(ex, 404, "text/plain", new byte[0]);
             else send(ex, 200, "image/jpeg", data);
         } else if (path.equals("/uploadfile/version/libapi_sdk.so")) {
-            int size = Integer.parseInt(System.getProperty("peldato.soSize", String.valueOf(Backend.i(b.seed, "soSize", 20480))));
-            send(ex, 200, "application/octet-stream", Pages.so(size));
+            send(ex, 200, "application/octet-stream", Pages.so(Backend.i(b.seed, "soSize", 20480)));
         } else if (path.equals("/uploadfile/version/" + Backend.s(b.seed.getAsJsonObject("update"), "file"))) {
             send(ex, 200, "application/vnd.android.package-archive", Pages.so(4096));
         } else if (path.startsWith("/football/")) {
@@ -210,12 +188,8 @@ public final class PeldatoServer {
             wechat(ex, b, path, q);
         } else if (path.equals("/2/users/show.json")) {
             weibo(ex, b, q);
-        } else if (path.equals("/billing/echo") && "POST".equals(ex.getRequestMethod())) {
+        } else if (path.equals("/billing/echo")) {
             Map<String, String> form = query(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
-            if (!form.containsKey("requestParams")) {
-                send(ex, 400, "text/plain", new byte[0]);
-                return;
-            }
             byte[] gbk = form.get("requestParams").getBytes(Charset.forName("GBK"));
             send(ex, 200, "text/plain; charset=utf-8", Base64.getEncoder().encode(gbk));
         } else {
@@ -231,7 +205,7 @@ public final class PeldatoServer {
             return;
         } else if (path.equals("/football/getFootballAdvert")) {
             for (JsonElement e : f.getAsJsonArray("advert")) a.add(Backend.obj("a_imgurl", b.img(e.getAsString())));
-        } else if (path.equals("/football/getFootballPromotion/") || path.equals("/football/getFootballPromotion")) {
+        } else if (path.equals("/football/getFootballPromotion/")) {
             for (JsonElement e : f.getAsJsonArray("tiers"))
                 a.add(Backend.obj("p_imgurl", b.img(Backend.s(e, "img")), "p_price", Backend.i(e, "price", 0)));
         } else {
@@ -246,22 +220,18 @@ public final class PeldatoServer {
         JsonObject acc = b.seed.getAsJsonObject("wechat"), r;
         synchronized (b) {
             if (path.endsWith("access_token")) {
-                String code = q.containsKey("code") ? q.get("code") : "";
-                if (code.isEmpty() || "null".equals(code)) r = Backend.obj("errcode", 41008, "errmsg", "missing code");
-                else if (!b.wxCodes.add(code)) r = Backend.obj("errcode", 40163, "errmsg", "code been used");
+                if (!b.wxCodes.add(q.get("code"))) r = Backend.obj("errcode", 40163, "errmsg", "code been used");
                 else {
-                    String token = "wxat_" + Backend.hex("SHA-1", code + b.random.nextLong()).substring(0, 24);
+                    String token = "wxat_" + Backend.hex("SHA-1", q.get("code") + b.random.nextLong()).substring(0, 24);
                     b.wxTokens.put(token, Backend.s(acc, "openid"));
-                    r = Backend.obj("access_token", token, "expires_in", 7200, "refresh_token", "wxrt_" + token.substring(5),
-                            "openid", Backend.s(acc, "openid"), "scope", "snsapi_userinfo", "unionid", Backend.s(acc, "unionid"));
+                    r = Backend.obj("access_token", token, "openid", Backend.s(acc, "openid"));
                 }
             } else {
-                String openid = b.wxTokens.get(q.containsKey("access_token") ? q.get("access_token") : "");
+                String openid = b.wxTokens.get(q.getOrDefault("access_token", ""));
                 if (openid == null || !openid.equals(q.get("openid")))
                     r = Backend.obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
-                else r = Backend.obj("openid", openid, "nickname", Backend.s(acc, "nickname"), "sex", Backend.i(acc, "sex", 0),
-                        "province", Backend.s(acc, "province"), "city", Backend.s(acc, "city"), "country", "CN",
-                        "headimgurl", b.img(Backend.s(acc, "img")), "privilege", new JsonArray(), "unionid", Backend.s(acc, "unionid"));
+                else r = Backend.obj("nickname", Backend.s(acc, "nickname"), "sex", Backend.i(acc, "sex", 0),
+                        "headimgurl", b.img(Backend.s(acc, "img")), "unionid", Backend.s(acc, "unionid"));
             }
         }
         json(ex, 200, r);
@@ -269,22 +239,15 @@ public final class PeldatoServer {
 
     /** Weibo users/show stand-in: the user for a uid, given an access token. */
     private void weibo(HttpExchange ex, Backend b, Map<String, String> q) throws IOException {
-        String uid = q.containsKey("uid") ? q.get("uid") : "", token = q.containsKey("access_token") ? q.get("access_token") : "";
+        String uid = q.getOrDefault("uid", ""), token = q.getOrDefault("access_token", "");
         if (token.isEmpty()) {
             json(ex, 403, Backend.obj("error", "auth faild!", "error_code", 21301, "request", "/2/users/show.json"));
             return;
         }
-        if (!uid.matches("\\d+")) {
-            json(ex, 400, Backend.obj("error", "User does not exists!", "error_code", 20003, "request", "/2/users/show.json"));
-            return;
-        }
         JsonObject acc = b.seed.getAsJsonObject("weibo");
         boolean known = uid.equals(Backend.s(acc, "uid"));
-        String name = known ? Backend.s(acc, "screen_name") : "微博用户" + uid;
-        String pic = b.img(known ? Backend.s(acc, "img") : "wb" + uid);
-        json(ex, 200, Backend.obj("id", Long.parseLong(uid), "idstr", uid, "screen_name", name, "name", name,
-                "gender", known ? Backend.s(acc, "gender") : "n", "profile_image_url", pic, "avatar_large", pic,
-                "province", "", "city", "", "location", "", "description", ""));
+        json(ex, 200, Backend.obj("id", uid, "screen_name", known ? Backend.s(acc, "screen_name") : "微博用户" + uid,
+                "gender", known ? Backend.s(acc, "gender") : "n", "profile_image_url", b.img(known ? Backend.s(acc, "img") : "wb" + uid)));
     }
 
     // ---------- plumbing ----------
