@@ -44,7 +44,7 @@ class Backend {
         int sex = 2, type, avatarType, source, points, countScore, coins, van;
         long vipEnd;
         final List<JsonObject> scores = new ArrayList<>(), costs = new ArrayList<>(), ydcosts = new ArrayList<>();
-        final List<String[]> colls = new ArrayList<>(); // {collectionId, newsId, time}
+        final List<String[]> colls = new ArrayList<>(); // {collectionId, newsId}
         final Set<Integer> shared = new HashSet<>();
     }
 
@@ -116,19 +116,11 @@ class Backend {
         }
     }
 
+    /** The list para k (the app sends a List as a JSON array; none gives an empty list). */
     static List<String> strs(JsonObject o, String k) {
         List<String> out = new ArrayList<>();
         JsonElement e = o.get(k);
-        if (e != null && e.isJsonPrimitive()) {
-            String v = e.getAsString().trim();
-            try {
-                e = v.startsWith("[") ? JsonParser.parseString(v) : null;
-            } catch (RuntimeException ex) {
-                e = null;
-            }
-            if (e == null) for (String p : v.split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
-        }
-        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (!x.isJsonNull()) out.add(x.getAsString());
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
         return out;
     }
 
@@ -526,7 +518,7 @@ class Backend {
                 captchas.put(phone, code);
                 verified.remove(phone);
                 System.out.println("[peldato-server] SMS to " + phone + ": 验证码 " + code);
-                return ok("验证码已发送", obj("phone", phone));
+                return ok("验证码已发送", null);
             }
             case "checkCaptcha": {
                 String phone = s(p, "phone"), code = captchas.get(phone);
@@ -534,7 +526,7 @@ class Backend {
                 if (!code.equals(s(p, "checkcode"))) return fail("验证码错误");
                 captchas.remove(phone);
                 verified.add(phone);
-                return ok("验证成功", obj("phone", phone));
+                return ok("验证成功", null);
             }
             case "regist": {
                 String phone = s(p, "phone"), token = s(p, "token");
@@ -567,7 +559,7 @@ class Backend {
                 if (s(p, "password").isEmpty()) return fail("请输入密码");
                 u.password = s(p, "password");
                 verified.remove(phone);
-                return ok("密码已重置", obj("phone", phone));
+                return ok("密码已重置", null);
             }
             case "login": {
                 if ((u = byPhone(s(p, "account"))) == null) return fail("该手机号未注册");
@@ -614,16 +606,16 @@ class Backend {
                 }
                 if (p.has("sex")) u.sex = i(p, "sex", u.sex);
                 if (p.has("birthdate")) u.birth = s(p, "birthdate");
-                return ok("修改成功", userBean(u));
+                return ok("修改成功", null);
             case "updateAddress":
                 if (u == null) return fail("请先登录");
                 u.province = s(p, "province");
                 u.city = s(p, "city");
-                return ok("修改成功", userBean(u));
+                return ok("修改成功", null);
             case "changeUserSignature":
                 if (u == null) return fail("请先登录");
                 u.sign = s(p, "signature");
-                return ok("修改成功", userBean(u));
+                return ok("修改成功", null);
             case "avatar":
             case "addImage": {
                 if (action.equals("avatar") && u == null) return fail("请先登录");
@@ -693,12 +685,11 @@ class Backend {
                 JsonObject l = p.deepCopy();
                 l.addProperty("userId", uid);
                 rec("locations").add(l);
-                return ok("位置已更新", obj("city", s(p, "city")));
+                return ok("位置已更新", null);
             }
             case "uploadLog": {
-                String name = s(p, "filename").isEmpty() ? "log_" + rec("logs").size() + ".txt" : s(p, "filename");
-                rec("logs").add(obj("filename", name, "content", s(p, "content"), "userId", uid, "time", now()));
-                return ok("日志已上传", obj("filename", name));
+                rec("logs").add(obj("filename", s(p, "filename"), "content", s(p, "content"), "userId", uid, "time", now()));
+                return ok("日志已上传", obj("filename", s(p, "filename")));
             }
             case "openscreen": {
                 JsonObject o = seed.getAsJsonObject("openscreen");
@@ -740,7 +731,6 @@ class Backend {
                 int id = i(p, "id", 0);
                 JsonArray a = new JsonArray();
                 for (JsonObject n : newsOf(id)) if (n.has("banners")) for (JsonElement b : n.getAsJsonArray("banners")) a.add(bannerOf(b.getAsJsonObject()));
-                if (a.size() == 0) for (JsonObject n : newsOf(id)) if (a.size() < 3 && n.has("img")) a.add(bannerOf(obj("news", i(n, "id", 0))));
                 return ok("", a);
             }
             case "recommendNewsList": {
@@ -748,16 +738,14 @@ class Backend {
                 Collections.sort(l, (a, b) -> i(b, "browse", 0) - i(a, "browse", 0));
                 return ok("", newsBeans(l.subList(0, Math.min(3, l.size()))));
             }
-            case "category": {
-                JsonArray a = new JsonArray(), all = new JsonArray();
+            case "category": { // every group: the app asks with id ""
+                JsonArray a = new JsonArray();
                 for (JsonElement par : seed.getAsJsonArray("categoryParents")) {
                     JsonArray sons = new JsonArray();
                     for (int c : ints(par.getAsJsonObject().get("sons"))) sons.add(catBean(cats.get(c), cpUid, false));
-                    JsonObject o = obj("id", i(par, "id", 0), "name", s(par, "name"), "sonList", sons);
-                    all.add(o);
-                    if (s(par, "id").equals(s(p, "id"))) a.add(o);
+                    a.add(obj("name", s(par, "name"), "sonList", sons));
                 }
-                return ok("", a.size() > 0 ? a : all);
+                return ok("", a);
             }
             case "myCategory": {
                 JsonArray a = new JsonArray(), all = new JsonArray();
@@ -833,7 +821,7 @@ class Backend {
                 for (Comment c : comments)
                     if (c.id == i(p, "commentId", 0) && c.news == i(p, "newsId", 0)) {
                         if (!c.likes.add(u.id)) return fail("您已经赞过了");
-                        return ok("点赞成功", obj("likeNum", c.likes.size()));
+                        return ok("点赞成功", null);
                     }
                 return fail("评论不存在");
             }
@@ -842,16 +830,15 @@ class Backend {
                 int id = i(p, "newsId", 0);
                 if (!news.containsKey(id)) return fail("新闻不存在");
                 if (collected(u, id)) return fail("已经收藏过了");
-                String cid = String.valueOf(nextColl++);
-                u.colls.add(new String[]{cid, String.valueOf(id), now()});
-                return ok("收藏成功", obj("collectionId", cid, "collectNum", u.colls.size()));
+                u.colls.add(new String[]{String.valueOf(nextColl++), String.valueOf(id)});
+                return ok("收藏成功", null);
             }
             case "deleteCollect": {
                 if (u == null) return fail("请先登录");
                 for (Iterator<String[]> it = u.colls.iterator(); it.hasNext(); )
                     if (it.next()[1].equals(s(p, "newsId"))) {
                         it.remove();
-                        return ok("取消收藏成功", obj("collectNum", u.colls.size()));
+                        return ok("取消收藏成功", null);
                     }
                 return fail("没有收藏该新闻");
             }
@@ -861,7 +848,7 @@ class Backend {
                 int before = u.colls.size();
                 for (Iterator<String[]> it = u.colls.iterator(); it.hasNext(); ) if (ids.contains(it.next()[0])) it.remove();
                 if (before == u.colls.size()) return fail("没有可删除的收藏");
-                return ok("已删除" + (before - u.colls.size()) + "条收藏", obj("collectNum", u.colls.size()));
+                return ok("已删除" + (before - u.colls.size()) + "条收藏", null);
             }
             case "searchCollect": {
                 if (u == null) return fail("请先登录");
@@ -929,7 +916,7 @@ class Backend {
                 if (!ap.add(u.id)) return fail("您已经点过赞了");
                 JsonObject v = vans.get(i(n, "van", 0));
                 if (v != null) v.addProperty("likeNum", i(v, "likeNum", 0) + 1);
-                return ok("点赞成功", obj("approveNum", ap.size()));
+                return ok("点赞成功", null);
             }
 
             // ----- tickets, members, payments (orders are never marked paid here) -----
@@ -939,7 +926,7 @@ class Backend {
                 for (JsonElement e : seed.getAsJsonArray("goods"))
                     g.add(obj("id", s(e, "id"), "price", s(e, "price"), "select", false));
                 return ok("", obj("vanCoin", String.valueOf(u.coins), "list", g,
-                        "vipUser", obj("categoryId", 0, "state", vipState(u), "time", vipTime(u), "vipEndTime", vipTime(u))));
+                        "vipUser", obj("state", vipState(u), "time", vipTime(u))));
             }
             case "exChange": {
                 if (u == null) return fail("请先登录");
@@ -949,7 +936,7 @@ class Backend {
                 u.coins -= cost;
                 u.vipEnd = Math.max(u.vipEnd, System.currentTimeMillis()) + i(ex, "days", 30) * DAY;
                 u.costs.add(obj("time", now(), "title", "兑换VIP会员", "content", "-" + cost + "先锋券，有效期至" + vipTime(u)));
-                return ok("兑换成功", obj("vanCoin", String.valueOf(u.coins), "time", vipTime(u), "newsId", i(p, "newsId", 0)));
+                return ok("兑换成功", null);
             }
             case "prePay": {
                 if (u == null) return fail("请先登录");
@@ -1004,7 +991,7 @@ class Backend {
                 u.coins += coins;
                 u.ydcosts.add(obj("time", now(), "title", "移动积分兑换", "content", "-" + cost + "移动积分，+" + coins + "先锋券"));
                 u.costs.add(obj("time", now(), "title", "移动积分兑换", "content", "+" + coins + "先锋券"));
-                return ok("兑换成功", obj("vanCoin", String.valueOf(u.coins)));
+                return ok("兑换成功", null);
             }
             case "vpList":
                 return ok("", vipList(u));
