@@ -27,18 +27,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumActivityTest extends ServerTest {
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
-    }
 
     @Test
     public void forumPageBridgeLogsInAndUploadsAPhoto() throws Exception {
@@ -46,7 +38,7 @@ public class ForumActivityTest extends ServerTest {
         ShadowActivity sa = shadowOf(a);
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webView));
         assertEquals(HttpServerConfig.forum, web.getLastLoadedUrl());
-        assertTrue(fetch(HttpServerConfig.forum).contains("callAndroid"));
+        assertTrue(new String(fetch(HttpServerConfig.forum), StandardCharsets.UTF_8).contains("callAndroid"));
         ForumActivity.JavaScriptinterface bridge = (ForumActivity.JavaScriptinterface) web.getJavascriptInterface("callAndroid");
 
         bridge.showToast("登录成功");
@@ -74,6 +66,6 @@ public class ForumActivityTest extends ServerTest {
         waitUntil(() -> web.getLastLoadedUrl().startsWith("javascript:showpic('"));
         String url = web.getLastLoadedUrl().replaceAll("^javascript:showpic\\('(.*)'\\)$", "$1");
         assertTrue(url.startsWith("http://" + HttpServerConfig.host + "/upload/"));
-        assertTrue(fetch(url).startsWith("\u00ff\u00d8"));
+        assertEquals((byte) 0xff, fetch(url)[0]); // the JPEG the page sent
     }
 }

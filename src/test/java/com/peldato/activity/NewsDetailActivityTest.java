@@ -38,10 +38,6 @@ public class NewsDetailActivityTest extends ServerTest {
         throw new AssertionError("no row of type " + type);
     }
 
-    private static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void articleLoadsPagesCollectsSharesAndApproves() {
         ActivityController<NewsDetailActivity> c = Robolectric.buildActivity(NewsDetailActivity.class,

@@ -1,5 +1,7 @@
 package com.peldato.activity;
 
+import static com.peldato.Views.dialog;
+import static com.peldato.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldato.ServerTest;
@@ -44,7 +45,7 @@ public class TabActivityTest extends ServerTest {
 
         // The free trial: a notice first, its button opens the game; a second try is refused.
         tab.findViewById(R.id.act_click).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        text(dialog(), "确定").performClick();
         assertGame(shadowOf(tab).getNextStartedActivity(), 1, 1);
         tab.findViewById(R.id.act_click).performClick();
         assertNull(shadowOf(tab).getNextStartedActivity());
@@ -55,16 +56,5 @@ public class TabActivityTest extends ServerTest {
         assertEquals(FootBallGameActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(price, ((PrizeBean) intent.getSerializableExtra("type")).getP_price());
         assertEquals(status, intent.getIntExtra("status", -1));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

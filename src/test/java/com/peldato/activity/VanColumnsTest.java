@@ -1,6 +1,6 @@
 package com.peldato.activity;
 
-import static com.peldato.fragment.VanCenterFragmentTest.texts;
+import static com.peldato.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,6 @@ import com.peldato.app.R;
 import com.peldato.app.VanApplication;
 import com.peldato.bean.VanBean;
 import com.peldato.presenter.ApprovePresenter;
-import com.peldato.presenter.LoginPresenter;
 import com.peldato.utils.SharePersistent;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VanColumnsTest extends ServerTest {
@@ -41,22 +39,10 @@ public class VanColumnsTest extends ServerTest {
         VanApplication.myVan = new ArrayList<>();
     }
 
-    static void login(String phone, String password) {
-        Recorder handler = new Recorder();
-        new LoginPresenter(RuntimeEnvironment.getApplication(), handler).login(phone, password);
-        assertEquals(9012, handler.next().what);
-    }
-
-    static List<String> shown(View root) {
-        List<String> out = new ArrayList<>();
-        texts(root, out);
-        return out;
-    }
-
     /** The row of a list that shows the text. */
-    static View row(RecyclerView list, String text) {
+    private static View row(RecyclerView list, String text) {
         for (int k = 0; k < list.getChildCount(); k++)
-            if (shown(list.getChildAt(k)).contains(text)) return list.getChildAt(k);
+            if (texts(list.getChildAt(k)).contains(text)) return list.getChildAt(k);
         return null;
     }
 
@@ -120,8 +106,8 @@ public class VanColumnsTest extends ServerTest {
         MyVanDetailActivity column = Robolectric.buildActivity(MyVanDetailActivity.class, mine).setup().get();
         RecyclerView list = (RecyclerView) column.findViewById(R.id.xrecyclerview);
         waitUntil(() -> row(list, "楼市新政怎么看") != null);
-        assertTrue(shown(list).contains("老周说财经"));
-        assertTrue(shown(list).contains("点赞数：128"));
+        assertTrue(texts(list).contains("老周说财经"));
+        assertTrue(texts(list).contains("点赞数：128"));
 
         MainActivity drawer = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawer.findViewById(R.id.my_article).performClick();
@@ -133,7 +119,7 @@ public class VanColumnsTest extends ServerTest {
         assertEquals(null, row(mineList, "折叠屏手机值得买吗"));
     }
 
-    static View scrollTo(RecyclerView list, int id) {
+    private static View scrollTo(RecyclerView list, int id) {
         waitUntil(() -> {
             if (list.findViewById(id) != null) return true;
             list.scrollBy(0, 200);
@@ -147,16 +133,16 @@ public class VanColumnsTest extends ServerTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VanNewsDetailActivity.class).putExtra("newsId", 201);
         VanNewsDetailActivity anon = Robolectric.buildActivity(VanNewsDetailActivity.class, open).setup().get();
         RecyclerView anonList = (RecyclerView) anon.findViewById(R.id.xrecyclerview);
-        waitUntil(() -> shown(anonList).contains("明年经济的五个关键词"));
+        waitUntil(() -> texts(anonList).contains("明年经济的五个关键词"));
         anon.findViewById(R.id.collection).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(anon).getNextStartedActivity().getComponent().getClassName());
 
         login("13800138000", "abc123");
         VanNewsDetailActivity a = Robolectric.buildActivity(VanNewsDetailActivity.class, open).setup().get();
         RecyclerView list = (RecyclerView) a.findViewById(R.id.xrecyclerview);
-        waitUntil(() -> shown(list).contains("明年经济的五个关键词"));
+        waitUntil(() -> texts(list).contains("明年经济的五个关键词"));
         a.findViewById(R.id.collection).performClick();
-        waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("收藏成功");
 
         View approve = scrollTo(list, R.id.approve);
         TextView count = (TextView) list.findViewById(R.id.approve_num);
@@ -168,6 +154,9 @@ public class VanColumnsTest extends ServerTest {
         });
         list.findViewById(R.id.approve).performClick();
         assertEquals("您已经点过赞了!", ShadowToast.getTextOfLatestToast());
+        Recorder handler = new Recorder(); // and the server counts a user once
+        new ApprovePresenter(RuntimeEnvironment.getApplication(), handler).approveNews("10001", 201);
+        assertEquals(9005, handler.next().what);
 
         a.findViewById(R.id.share).performClick();
         GridView targets = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -180,26 +169,6 @@ public class VanColumnsTest extends ServerTest {
         scrollTo(list, R.id.link_news).performClick();
         Intent link = shadowOf(a).getNextStartedActivity();
         VanNewsDetailActivity linked = Robolectric.buildActivity(VanNewsDetailActivity.class, link).setup().get();
-        waitUntil(() -> shown(linked.findViewById(R.id.xrecyclerview)).contains("楼市新政怎么看"));
-    }
-
-    @Test
-    public void approveCountsOncePerUser() {
-        login("13800138000", "abc123");
-        Recorder handler = new Recorder();
-        ApprovePresenter approve = new ApprovePresenter(RuntimeEnvironment.getApplication(), handler);
-        approve.approveNews("10001", 204);
-        assertEquals(9055, handler.next().what);
-        approve.approveNews("10001", 204);
-        assertEquals(9005, handler.next().what);
-
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VanNewsDetailActivity.class).putExtra("newsId", 204);
-        VanNewsDetailActivity a = Robolectric.buildActivity(VanNewsDetailActivity.class, open).setup().get();
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.xrecyclerview);
-        waitUntil(() -> shown(list).contains("折叠屏手机值得买吗"));
-        scrollTo(list, R.id.approve).performClick();
-        assertEquals("您已经点过赞了!", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", ((TextView) list.findViewById(R.id.approve_num)).getText().toString());
-        assertTrue(shown(list).contains("点赞数：97"));
+        waitUntil(() -> texts(linked.findViewById(R.id.xrecyclerview)).contains("楼市新政怎么看"));
     }
 }

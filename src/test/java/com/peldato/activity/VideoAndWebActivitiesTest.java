@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,34 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndWebActivitiesTest extends ServerTest {
 
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void anArticleVideoPlaysInVideoActivity() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        onWifi();
         NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
                 new Intent().putExtra(NewsDetailActivity.KEY, 103)).setup().get();
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.recyclerview);
@@ -73,7 +52,7 @@ public class VideoAndWebActivitiesTest extends ServerTest {
     @Test
     public void webPagesOpenTheUrlTheyAreGivenAndTakeItsTitle() throws Exception {
         String url = HttpServerConfig.news + "?newsid=109";
-        assertTrue(fetch(url).contains("<title>家庭理财的三个基本原则</title>"));
+        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("<title>家庭理财的三个基本原则</title>"));
         for (Class<? extends Activity> c : new Class[]{HtmlActivity.class, VanWebViewActivity.class}) {
             Activity a = Robolectric.buildActivity(c, new Intent().putExtra("url", url)).setup().get();
             WebView web = (WebView) a.findViewById(R.id.webView);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -32,11 +28,7 @@ public class UmUncaughtExceptionHandlerTest extends ServerTest {
     @Test
     public void savedCrashIsSentAfterStartAndDeletedOnceStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Reports go only over wifi (Device.getConnectTypeName reads the type name).
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        onWifi(); // reports go only over wifi
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         assertEquals(UmUncaughtExceptionHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());

@@ -1,5 +1,6 @@
 package com.peldato.fragment;
 
+import static com.peldato.Views.dialog;
 import static com.peldato.Views.layout;
 import static com.peldato.Views.next;
 import static com.peldato.Views.tagged;
@@ -21,7 +22,6 @@ import com.peldato.activity.VanTicketActivity;
 import com.peldato.activity.menu.LoginActivity;
 import com.peldato.app.R;
 import com.peldato.bean.CategoryBean;
-import com.peldato.presenter.LoginPresenter;
 import com.peldato.utils.DateUtil;
 import com.peldato.utils.SharePersistent;
 
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -61,15 +60,13 @@ public class HotCategoryFragmentTest extends ServerTest {
         // A VIP column: logged out → login; a member of nothing → the ticket screen; a member → its news.
         assertEquals(LoginActivity.class.getName(), click(10648).getComponent().getClassName());
 
-        Application app = RuntimeEnvironment.getApplication();
-        Recorder login = new Recorder();
-        new LoginPresenter(app, login).login("13800138000", "abc123");
-        assertEquals(9012, login.next().what);
+        login("13800138000", "abc123");
         clickColumn(10648);
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前去购买").performClick();
+        text(dialog(), "前去购买").performClick();
         assertEquals(VanTicketActivity.class.getName(), next().getComponent().getClassName());
 
         // As the ticket screen saves them after a purchase.
+        Application app = RuntimeEnvironment.getApplication();
         SharePersistent.getInstance().putInt(app, "vipState", 2);
         SharePersistent.getInstance().put(app, "vipTime",
                 DateUtil.formatDateTime(new Date(System.currentTimeMillis() + 86400000L), "yyyy-MM-dd HH:mm:ss"));

@@ -1,7 +1,8 @@
 package com.peldato.fragment;
 
-import static com.peldato.activity.menu.LoginActivityTest.type;
-import static com.peldato.activity.menu.UserCenterActivityTest.clickText;
+import static com.peldato.Views.dialog;
+import static com.peldato.Views.text;
+import static com.peldato.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import com.peldato.activity.menu.MemberActivity;
 import com.peldato.activity.menu.SettingActivity;
 import com.peldato.activity.menu.UserPointListActivity;
 import com.peldato.app.R;
-import com.peldato.presenter.LoginPresenter;
 import com.peldato.server.PeldatoServer;
 import com.peldato.utils.SharePersistent;
 import com.peldato.utils.UmStorage;
@@ -61,7 +61,7 @@ public class UserCenterFragmentTest extends ServerTest {
         return main.findViewById(R.id.user_center);
     }
 
-    private String text(View root, int id) {
+    private static String textOf(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -72,33 +72,26 @@ public class UserCenterFragmentTest extends ServerTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private void toast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void signInOnceADayThenPointsListAndLevel() {
         View me = meTab();
-        assertEquals("登录/注册", text(me, R.id.nickname));
+        assertEquals("登录/注册", textOf(me, R.id.nickname));
         me.findViewById(R.id.avatar).performClick(); // logged out: the header leads to LoginActivity
         Intent toLogin = shadowOf(main).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        type(login, R.id.lphonenum, "13800138000");
-        type(login, R.id.lpassword, "abc123");
-        login.findViewById(R.id.login).performClick();
-        waitUntil(login::isFinishing);
-        shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
-        assertEquals("读者小林", text(me, R.id.nickname));
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        login("13800138000", "abc123");
+        shadowOf(main).receiveResult(toLogin, 2005, null);
+        assertEquals("读者小林", textOf(me, R.id.nickname));
         me.findViewById(R.id.sign).performClick();
-        waitUntil(() -> "今日已签到".equals(text(me, R.id.sign_info)));
-        assertEquals("5", text(me, R.id.score_count));
+        waitUntil(() -> "今日已签到".equals(textOf(me, R.id.sign_info)));
+        assertEquals("5", textOf(me, R.id.score_count));
 
         me.findViewById(R.id.sign).performClick(); // the tab knows today's sign-in
         assertEquals("您今日已经签到过了！", ShadowToast.getTextOfLatestToast());
         sp.put(app, "signin", ""); // and the server refuses a second one the same day
         me.findViewById(R.id.sign).performClick();
-        toast("今天已经签到过了");
-        assertEquals("5", text(me, R.id.score_count));
+        waitForToast("今天已经签到过了");
+        assertEquals("5", textOf(me, R.id.score_count));
 
         Activity points = open(me, R.id.score, UserPointListActivity.class);
         XRecyclerView list = points.findViewById(R.id.point_list);
@@ -115,8 +108,7 @@ public class UserCenterFragmentTest extends ServerTest {
 
     @Test
     public void entriesPushCacheUpdateSettingHelpAndData() throws Exception {
-        new LoginPresenter(app, new Recorder()).login("13900139000", "writer88"); // a writer has a van column
-        waitUntil(() -> "10002".equals(sp.get(app, "user_id")));
+        login("13900139000", "writer88"); // a writer has a van column
         View me = meTab();
         int[] entries = {R.id.my_van, R.id.member, R.id.football_game, R.id.van_ticket};
         Class<?>[] screens = {MyVanDetailActivity.class, MemberActivity.class, TabActivity.class, VanTicketActivity.class};
@@ -132,13 +124,13 @@ public class UserCenterFragmentTest extends ServerTest {
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
         me.findViewById(R.id.clear_catch).performClick();
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        toast("清除成功");
+        text(dialog(), "确定").performClick();
+        waitForToast("清除成功");
         assertFalse(cached.exists());
 
         me.findViewById(R.id.check_updata).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && text(dialog(), "立即更新") != null);
+        text(dialog(), "立即更新").performClick();
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().endsWith("/uploadfile/version/peldato-1.1.0.apk"));
@@ -150,7 +142,7 @@ public class UserCenterFragmentTest extends ServerTest {
         type(help, R.id.content, "字太小了");
         type(help, R.id.feedback_contact, "13800138000");
         help.findViewById(R.id.done).performClick();
-        toast("感谢您的反馈");
+        waitForToast("感谢您的反馈");
         assertEquals("字太小了", PeldatoServer.records("feedback").get(0).getAsJsonObject().get("content").getAsString());
 
         DataActivity data = Robolectric.buildActivity(DataActivity.class).setup().get();

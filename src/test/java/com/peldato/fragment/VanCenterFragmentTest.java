@@ -1,5 +1,6 @@
 package com.peldato.fragment;
 
+import static com.peldato.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class VanCenterFragmentTest extends ServerTest {
     }
 
     /** The van tab of the home screen, once its grid shows the given number of cells. */
-    static VanCenterFragment vanTab(MainNewActivity main, int cells) {
+    private static VanCenterFragment vanTab(MainNewActivity main, int cells) {
         main.onTabSelected(1);
         waitUntil(() -> grid(main) != null && grid(main).getAdapter().getCount() == cells);
         for (Fragment f : main.getSupportFragmentManager().getFragments())
@@ -47,7 +48,7 @@ public class VanCenterFragmentTest extends ServerTest {
         return null;
     }
 
-    static GridView grid(MainNewActivity main) {
+    private static GridView grid(MainNewActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof VanCenterFragment && f.getView() != null) return find(f.getView(), GridView.class);
         return null;
@@ -57,8 +58,7 @@ public class VanCenterFragmentTest extends ServerTest {
     public void vanTabShowsSubscriptionsFeedAndOpensColumnOrMore() {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         VanCenterFragment van = vanTab(main, 3);
-        List<String> shown = new ArrayList<>();
-        texts(van.getView(), shown);
+        List<String> shown = texts(van.getView());
         assertEquals("[老周说财经, 科技观察室, 更多]", shown.subList(0, 3).toString());
         assertTrue(shown.contains("明年经济的五个关键词"));
         assertTrue(shown.contains("折叠屏手机值得买吗"));
@@ -105,7 +105,7 @@ public class VanCenterFragmentTest extends ServerTest {
         assertEquals("[true, false, true, false]", subscribed.toString());
     }
 
-    public static <T> T find(View v, Class<T> cls) {
+    private static <T> T find(View v, Class<T> cls) {
         if (cls.isInstance(v)) return cls.cast(v);
         if (v instanceof ViewGroup)
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
@@ -113,12 +113,5 @@ public class VanCenterFragmentTest extends ServerTest {
                 if (t != null) return t;
             }
         return null;
-    }
-
-    /** The text of every visible TextView under v, in order. */
-    public static void texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) texts(((ViewGroup) v).getChildAt(k), out);
     }
 }

@@ -1,7 +1,10 @@
 package com.peldato.activity.menu;
 
-import static com.peldato.activity.menu.LoginActivityTest.click;
-import static com.peldato.activity.menu.LoginActivityTest.next;
+import static com.peldato.Views.click;
+import static com.peldato.Views.dialog;
+import static com.peldato.Views.next;
+import static com.peldato.Views.text;
+import static com.peldato.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,15 +22,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.peldato.ServerTest;
 import com.peldato.app.R;
 import com.peldato.app.wxapi.WXEntryActivity;
 import com.peldato.bean.UserBean;
-import com.peldato.presenter.LoginPresenter;
 import com.peldato.presenter.UserPresenter;
 import com.peldato.task.ModelResult;
 import com.peldato.utils.SharePersistent;
@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,8 +53,7 @@ public class UserCenterActivityTest extends ServerTest {
 
     @Before
     public void logIn() {
-        new LoginPresenter(app, new Recorder()).login("13800138000", "abc123");
-        waitUntil(() -> "10001".equals(sp.get(app, "user_id")));
+        login("13800138000", "abc123");
     }
 
     private UserCenterActivity open() {
@@ -67,10 +65,6 @@ public class UserCenterActivityTest extends ServerTest {
         Recorder r = new Recorder();
         new UserPresenter(app, r).getUserPointInfo("10001");
         return (UserBean) ((ModelResult) r.next().obj).getBean();
-    }
-
-    private void toast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void positive(Dialog d) {
@@ -86,32 +80,32 @@ public class UserCenterActivityTest extends ServerTest {
         AlertDialog nick = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(nick).getView()).setText("林读者");
         positive(nick);
-        toast("昵称修改成功");
+        waitForToast("昵称修改成功");
 
         click(uc, R.id.male);
-        toast("性别修改成功");
+        waitForToast("性别修改成功");
 
         click(uc, R.id.birthdate);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2000, 0, 2);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        toast("出生日期修改成功");
+        waitForToast("出生日期修改成功");
 
         sp.put(app, "province", "广东"); // the picker opens at the stored place, read from city.json
         sp.put(app, "city", "深圳");
         click(uc, R.id.address);
         positive(ShadowAlertDialog.getLatestAlertDialog());
-        toast("地址修改成功");
-        assertEquals("广东深圳", ((TextView) uc.findViewById(R.id.address_info)).getText().toString());
+        waitForToast("地址修改成功");
+        assertEquals("广东深圳", text(uc, R.id.address_info));
 
         click(uc, R.id.signature);
-        Intent toSignature = next(uc);
+        Intent toSignature = next();
         SignatureActivity sig = Robolectric.buildActivity(SignatureActivity.class, toSignature).setup().get();
-        ((TextView) sig.findViewById(R.id.content)).setText("读新闻的人");
+        type(sig, R.id.content, "读新闻的人");
         click(sig, R.id.done);
         waitUntil(sig::isFinishing);
         shadowOf(uc).receiveResult(toSignature, shadowOf(sig).getResultCode(), null);
-        assertEquals("读新闻的人", ((TextView) uc.findViewById(R.id.signature_info)).getText().toString());
+        assertEquals("读新闻的人", text(uc, R.id.signature_info));
 
         UserBean u = server();
         assertEquals("林读者 0 2000-01-02 广东深圳 读新闻的人", u.getNickName() + " " + u.getSex() + " "
@@ -138,20 +132,20 @@ public class UserCenterActivityTest extends ServerTest {
         open();
         // built-in: CartoonActivity
         popup(R.id.cartoon).performClick();
-        Intent toCartoon = next(uc);
+        Intent toCartoon = next();
         CartoonActivity cartoon = Robolectric.buildActivity(CartoonActivity.class, toCartoon).setup().get();
         RecyclerView grid = cartoon.findViewById(R.id.recyclerview);
-        ((ViewGroup) grid.getChildAt(3)).findViewById(R.id.avatar).performClick();
+        grid.getChildAt(3).findViewById(R.id.avatar).performClick();
         waitUntil(() -> server().getAvatarType() == 0 && server().getAvatar().equals("402620140220151403"));
         shadowOf(uc).receiveResult(toCartoon, Activity.RESULT_OK, null);
 
         // album: pick, then crop over the picked file
         popup(R.id.album).performClick();
-        Intent pick = next(uc);
+        Intent pick = next();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = jpeg(new File(app.getCacheDir(), "picked.jpg"));
         shadowOf(uc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = next(uc);
+        Intent crop = next();
         shadowOf(uc).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitUntil(() -> server().getAvatarType() == 1);
         String albumUrl = server().getAvatar();
@@ -160,10 +154,10 @@ public class UserCenterActivityTest extends ServerTest {
         // camera: shoot into camera_temp.jpg; saving the shot to the gallery needs a device media
         // store, so the crop of it (into camera_crop_temp.jpg) is started the way onActivityResult does
         popup(R.id.camera).performClick();
-        Intent shoot = next(uc);
+        Intent shoot = next();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
         uc.cropImg(jpeg(new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())));
-        Intent cropShot = next(uc);
+        Intent cropShot = next();
         jpeg(new File(((Uri) cropShot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(uc).receiveResult(cropShot, Activity.RESULT_OK, new Intent());
         waitUntil(() -> !albumUrl.equals(server().getAvatar()));
@@ -175,24 +169,15 @@ public class UserCenterActivityTest extends ServerTest {
         int[][] rows = {{R.id.binding_qq, R.id.qq_info}, {R.id.binding_sina, R.id.sina_info}, {R.id.binding_wechat, R.id.wechat_info}};
         for (int[] row : rows) {
             click(uc, row[0]);
-            if (row[0] == R.id.binding_wechat) Robolectric.buildActivity(WXEntryActivity.class, next(uc)).setup();
-            waitUntil(() -> "已绑定".equals(((TextView) uc.findViewById(row[1])).getText().toString()));
+            if (row[0] == R.id.binding_wechat) Robolectric.buildActivity(WXEntryActivity.class, next()).setup();
+            waitUntil(() -> "已绑定".equals(text(uc, row[1])));
         }
         UserBean u = server();
         assertTrue(u.isBindingQQ() && u.isBindingSina() && u.isBindingWeiXin());
 
         click(uc, R.id.logout);
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认退出"));
+        text(dialog(), "确认退出").performClick();
         assertTrue(uc.isFinishing());
         assertEquals("", sp.get(app, "user_id"));
-    }
-
-    /** Clicks the view showing text (the stand-in dialogs keep their buttons to themselves). */
-    public static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 }
