@@ -7,61 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.support.v4.app.Fragment;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.peldato.ServerTest;
 import com.peldato.app.R;
 import com.peldato.app.VanApplication;
-import com.peldato.bean.NewsBean;
-import com.peldato.bean.NewsListBean;
-import com.peldato.fragment.NewsListFragment;
-import com.peldato.presenter.NewsListPresenter;
-import com.peldato.task.ModelResult;
+import com.peldato.server.PeldatoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.net.URL;
-
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNewsDetailActivityTest extends ServerTest {
 
-    /** The player's stand-in media: the length of the WAV the url serves (byte rate at offset 28). */
-    private static ShadowMediaPlayer.MediaInfo wav(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            byte[] b = in.readAllBytes();
-            int rate = (b[28] & 0xff) | (b[29] & 0xff) << 8 | (b[30] & 0xff) << 16 | (b[31] & 0xff) << 24;
-            return new ShadowMediaPlayer.MediaInfo((int) ((b.length - 44) * 1000L / rate), 0);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
+    /** The voice news row of the news tab passes its title and "voiceUrl" (NewsListFragmentTest). */
     @Test
-    public void aVoiceRowOfTheNewsTabPlaysPausesAndSeeks() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        Fragment center = main.getSupportFragmentManager().findFragmentById(R.id.layFrame);
-        waitUntil(() -> !center.getChildFragmentManager().getFragments().isEmpty());
-        NewsListFragment list = (NewsListFragment) center.getChildFragmentManager().getFragments().get(0);
-        Recorder r = new Recorder();
-        new NewsListPresenter(main, r).getNewsList(2, 1);
-        NewsBean voice = null;
-        for (NewsBean n : ((NewsListBean) ((ModelResult) r.next().obj).getBean()).getList()) if (n.getType() == 6) voice = n;
-        list.onItemClick(null, voice);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(VoiceNewsDetailActivity.class.getName(), open.getComponent().getClassName());
-        // the player knows only the url the row passes (any other data source throws)
-        String url = open.getStringExtra("voiceUrl");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), wav(url));
+    public void playsTheUrlItIsGivenPausesAndSeeks() throws Exception {
+        String url = PeldatoServer.base() + "/audio/voice106.wav";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VoiceNewsDetailActivity.class)
+                .putExtra("newsId", 106).putExtra("title", "晚间新闻播报").putExtra("voiceUrl", url);
+        // the player knows only this url (any other data source throws), as long as the WAV it serves
+        byte[] wav = fetch(url);
+        int byteRate = (wav[28] & 0xff) | (wav[29] & 0xff) << 8 | (wav[30] & 0xff) << 16 | (wav[31] & 0xff) << 24;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+                new ShadowMediaPlayer.MediaInfo((int) ((wav.length - 44) * 1000L / byteRate), 0));
 
         ActivityController<VoiceNewsDetailActivity> c = Robolectric.buildActivity(VoiceNewsDetailActivity.class, open).setup();
         VoiceNewsDetailActivity a = c.get();

@@ -30,6 +30,8 @@ public class CollectionActivityTest extends ServerTest {
         CollectionPresenter p = new CollectionPresenter(RuntimeEnvironment.getApplication(), r);
         p.collectionAdd("10001", 102);
         assertEquals(9024, r.next().what);
+        p.collectionAdd("10001", 102); // an article is collected once
+        assertEquals(9005, r.next().what);
         p.collectionAdd("10001", 105);
         assertEquals(9024, r.next().what);
 

@@ -1,5 +1,8 @@
 package com.peldato.activity.menu;
 
+import static com.peldato.Views.click;
+import static com.peldato.Views.next;
+import static com.peldato.Views.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,20 +34,7 @@ public class LoginActivityTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharePersistent sp = SharePersistent.getInstance();
 
-    public static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    public static Intent next(Activity a) {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** LoginActivity's form: each check answers with its own toast before anything is sent. */
+    /** LoginActivity's form: each check answers with its own toast before anything is sent; the server refuses a wrong password. */
     @Test
     public void phoneLoginChecksTheFormThenStoresTheProfileTheScreensRead() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -56,6 +46,10 @@ public class LoginActivityTest extends ServerTest {
             click(login, R.id.login);
             assertEquals(r[2], ShadowToast.getTextOfLatestToast());
         }
+        type(login, R.id.lpassword, "wrong99");
+        click(login, R.id.login);
+        waitForToast("密码错误");
+        assertEquals("", sp.get(app, "user_id"));
         type(login, R.id.lpassword, "abc123");
         click(login, R.id.login);
         waitUntil(login::isFinishing);
@@ -81,11 +75,11 @@ public class LoginActivityTest extends ServerTest {
         String code = PeldatoServer.lastCaptcha(phone);
         type(c, R.id.et_write_captcha, code.equals("000000") ? "111111" : "000000");
         click(c, R.id.done);
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("验证码错误");
         assertNull(shadowOf(c).peekNextStartedActivity());
         type(c, R.id.et_write_captcha, code);
         click(c, R.id.done);
-        toRegist = next(c);
+        toRegist = next();
         assertEquals(RegistActivity.class.getName(), toRegist.getComponent().getClassName());
         assertEquals(phone, toRegist.getStringExtra("phone"));
         return c;
@@ -107,7 +101,7 @@ public class LoginActivityTest extends ServerTest {
     public void registerThroughCaptchaLogsTheNewUserIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.register);
-        Intent toCaptcha = next(login);
+        Intent toCaptcha = next();
         assertEquals(0, toCaptcha.getIntExtra("type", -1));
         regist(login, toCaptcha, captcha(toCaptcha, "13700137000"), "新读者", "secret7");
         assertEquals("新读者", sp.get(app, "user_nickname"));
@@ -121,7 +115,7 @@ public class LoginActivityTest extends ServerTest {
     public void forgottenPasswordIsResetAndTheAccountFilledIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.lost_password);
-        Intent toCaptcha = next(login);
+        Intent toCaptcha = next();
         assertEquals(4, toCaptcha.getIntExtra("type", -1));
         regist(login, toCaptcha, captcha(toCaptcha, "13800138000"), "", "newpass1");
         assertFalse(login.isFinishing());
@@ -137,7 +131,7 @@ public class LoginActivityTest extends ServerTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, button);
         if (button == R.id.login_weixin) {
-            Intent wx = next(login);
+            Intent wx = next();
             assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
             Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
         }
@@ -153,7 +147,7 @@ public class LoginActivityTest extends ServerTest {
         for (int k = 0; k < 3; k++) {
             LoginTool.setLogout(app);
             LoginActivity login = thirdParty(buttons[k]);
-            Intent toCaptcha = next(login);
+            Intent toCaptcha = next();
             assertEquals(CaptchaActivity.class.getName(), toCaptcha.getComponent().getClassName());
             assertEquals(sources[k], toCaptcha.getIntExtra("type", -1));
             assertFalse(toCaptcha.getStringExtra("token").isEmpty());

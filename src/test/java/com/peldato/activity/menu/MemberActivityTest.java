@@ -1,7 +1,7 @@
 package com.peldato.activity.menu;
 
-import static com.peldato.activity.VanTicketActivityTest.signIn;
-import static com.peldato.activity.VanTicketActivityTest.texts;
+import static com.peldato.Views.layout;
+import static com.peldato.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberActivityTest extends ServerTest {
@@ -27,33 +26,25 @@ public class MemberActivityTest extends ServerTest {
         PayTask.setPaidForTest(false);
     }
 
-    private static MemberActivity open() {
+    @Test
+    public void listsThePlansAndAlipayAnswersPaidOnlyWhenATestSetsIt() {
         signIn("13800138000");
         MemberActivity a = Robolectric.buildActivity(MemberActivity.class).setup().get();
-        waitUntil(() -> texts(a.findViewById(R.id.recyclerview)).contains("名家讲堂会员"));
-        return a;
-    }
+        ViewGroup plans = a.findViewById(R.id.recyclerview);
+        waitUntil(() -> {
+            layout(a.getWindow().getDecorView(), 1080, 1920);
+            return texts(plans).contains("名家讲堂会员");
+        });
+        assertEquals("[购买, 投资内参会员, 每日盘前要点, 30天会员, 30元/30天, 未开通]", texts(plans.getChildAt(0)).toString());
 
-    private static void buyFirstPlan(MemberActivity a) {
-        ((ViewGroup) a.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.buy).performClick();
-    }
-
-    @Test
-    public void listsThePlansAndTheOrderStaysUnpaid() {
-        MemberActivity a = open();
-        assertTrue(texts(a.findViewById(R.id.recyclerview)).startsWith("购买|投资内参会员|每日盘前要点|30天会员|30元/30天||未开通|"));
-        buyFirstPlan(a);
-        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(texts(a.findViewById(R.id.recyclerview)).contains("未开通"));
+        plans.getChildAt(0).findViewById(R.id.buy).performClick();
+        waitForToast("支付失败");
+        assertTrue(texts(plans).contains("未开通"));
         assertTrue(PeldatoServer.markPaid(PeldatoServer.lastOrder("10001")));
-    }
 
-    @Test
-    public void alipayAnswersPaidOnlyWhenATestSetsIt() {
-        MemberActivity a = open();
         PayTask.setPaidForTest(true);
-        buyFirstPlan(a);
-        waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        plans.getChildAt(0).findViewById(R.id.buy).performClick();
+        waitForToast("支付成功");
         // the server has not been told: nothing but a test's markPaid pays an order
         assertTrue(PeldatoServer.markPaid(PeldatoServer.lastOrder("10001")));
     }

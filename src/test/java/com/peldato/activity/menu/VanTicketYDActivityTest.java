@@ -1,11 +1,10 @@
 package com.peldato.activity.menu;
 
-import static com.peldato.activity.VanTicketActivityTest.clickInDialog;
-import static com.peldato.activity.VanTicketActivityTest.dialogTexts;
-import static com.peldato.activity.VanTicketActivityTest.signIn;
+import static com.peldato.Views.dialog;
+import static com.peldato.Views.layout;
+import static com.peldato.Views.text;
+import static com.peldato.Views.texts;
 import static com.peldato.activity.VanTicketActivityTest.tapRow;
-import static com.peldato.activity.VanTicketActivityTest.text;
-import static com.peldato.activity.VanTicketActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,38 +26,33 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VanTicketYDActivityTest extends ServerTest {
 
+    /** 4000 China Mobile points: 30 coins for 3000 are redeemed, a second 3000 is refused. */
     @Test
-    public void redeemsChinaMobilePointsAndListsTheRecord() {
+    public void redeemsChinaMobilePointsListsTheRecordAndRefusesWhenShort() {
         signIn("13800138000");
         VanTicketYDActivity a = Robolectric.buildActivity(VanTicketYDActivity.class).setup().get();
         ViewGroup goods = a.findViewById(R.id.m_RV);
-        waitUntil(() -> texts(goods).isEmpty() && goods.getChildCount() == 3); // texts() lays the grid out
+        waitUntil(() -> {
+            layout(a.getWindow().getDecorView(), 1080, 1920);
+            return goods.getChildCount() == 3;
+        });
         assertEquals("0", text(a, R.id.van_point));
 
         tapRow(a, R.id.m_RV, 1);
         a.findViewById(R.id.pay_now).performClick();
-        assertTrue(dialogTexts().contains("本次领取30先锋券"));
-        clickInDialog("确认领取");
+        assertTrue(String.join("|", texts(dialog())).contains("本次领取30先锋券"));
+        text(dialog(), "确认领取").performClick();
         waitUntil(() -> text(a, R.id.van_point).equals("30"));
+        assertEquals(30, PeldatoServer.coins("10001"));
+
+        Recorder handler = new Recorder();
+        new YDTicketPresenter(RuntimeEnvironment.getApplication(), handler).ydBuyCostxf("10001", "yd30");
+        assertEquals(9005, handler.next().what);
         assertEquals(30, PeldatoServer.coins("10001"));
 
         a.findViewById(R.id.recharge).performClick();
         assertEquals(VanYDTicketRechargeListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         VanYDTicketRechargeListActivity records = Robolectric.buildActivity(VanYDTicketRechargeListActivity.class).setup().get();
         waitUntil(() -> texts(records.findViewById(R.id.van_ticket_list)).contains("-3000移动积分，+30先锋券"));
-    }
-
-    @Test
-    public void redeemingIsRefusedWhenThePointsAreShort() {
-        signIn("13800138000");
-        Recorder handler = new Recorder();
-        YDTicketPresenter presenter = new YDTicketPresenter(RuntimeEnvironment.getApplication(), handler);
-        presenter.ydBuyCostxf("10001", "yd50");
-        assertEquals(9005, handler.next().what);
-        presenter.ydBuyCostxf("10001", "yd30");
-        assertEquals(9064, handler.next().what);
-        presenter.ydBuyCostxf("10001", "yd30");
-        assertEquals(9005, handler.next().what);
-        assertEquals(30, PeldatoServer.coins("10001"));
     }
 }
