@@ -35,7 +35,7 @@ public class AppLauncher extends ServerTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
-        final long end = System.currentTimeMillis() + Long.getLong("peldato.wait", 7000);
+        final long end = System.currentTimeMillis() + 7000;
         waitUntil(() -> System.currentTimeMillis() > end);
 
         View decor = main.getWindow().getDecorView();
