@@ -39,7 +39,7 @@ public class AppLauncher extends ServerTest {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
         // Real time for the splash countdown and the server; the looper's clock moves along with it
         // so that frames are drawn and images are measured and loaded.
-        long end = System.currentTimeMillis() + Long.getLong("peldato.wait", 7000);
+        long end = System.currentTimeMillis() + 7000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
