@@ -148,10 +148,8 @@ public class VanColumnsTest extends ServerTest {
         TextView count = (TextView) list.findViewById(R.id.approve_num);
         assertEquals("0", count.getText().toString());
         approve.performClick();
-        waitUntil(() -> {
-            TextView n = (TextView) list.findViewById(R.id.approve_num);
-            return n != null && "1".equals(n.getText().toString());
-        });
+        // Images landing meanwhile can push the row out of view: scroll back to it while waiting.
+        waitUntil(() -> "1".equals(((TextView) scrollTo(list, R.id.approve_num)).getText().toString()));
         list.findViewById(R.id.approve).performClick();
         assertEquals("您已经点过赞了!", ShadowToast.getTextOfLatestToast());
         Recorder handler = new Recorder(); // and the server counts a user once
