@@ -11,11 +11,14 @@ import com.umeng.analytics.MobclickAgent;
 import com.peldato.app.R;
 
 /**
- * 规则说明 of VanTicketActivity: how 先锋券 are topped up and spent.
+ * 规则说明 of VanTicketActivity: how 先锋券 are topped up and spent. EarnPointInfoActivity shows its
+ * own title and text on the same page.
  */
 public class VanTicketRechargeExplainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private final String mPageName = "VanTicketRechargeExplainActivity";
+    private final String mPageName = getClass().getSimpleName();
+    protected String title = "规则说明";
+    protected int rules = R.string.van_ticket_rules;
     private Toolbar mToolbar;
     private TextView toolbarTitle;
     private ImageView back;
@@ -28,8 +31,8 @@ public class VanTicketRechargeExplainActivity extends AppCompatActivity implemen
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("规则说明");
-        ((TextView) findViewById(R.id.rules)).setText(R.string.van_ticket_rules);
+        toolbarTitle.setText(title);
+        ((TextView) findViewById(R.id.rules)).setText(rules);
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
     }

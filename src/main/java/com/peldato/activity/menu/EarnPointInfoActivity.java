@@ -1,59 +1,15 @@
 package com.peldato.activity.menu;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.umeng.analytics.MobclickAgent;
+import com.peldato.activity.VanTicketRechargeExplainActivity;
 import com.peldato.app.R;
 
 /**
  * 如何赚积分, opened from the points list: the ways points are earned.
  */
-public class EarnPointInfoActivity extends AppCompatActivity implements View.OnClickListener {
+public class EarnPointInfoActivity extends VanTicketRechargeExplainActivity {
 
-    private final String mPageName = "EarnPointInfoActivity";
-    private Toolbar mToolbar;
-    private TextView toolbarTitle;
-    private ImageView back;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rules);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mToolbar.setTitle("");
-        setSupportActionBar(mToolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        toolbarTitle.setText("如何赚积分");
-        ((TextView) findViewById(R.id.rules)).setText(R.string.earn_point_info);
-        back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back:
-                finish();
-                break;
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart(mPageName);
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPageEnd(mPageName);
-        MobclickAgent.onPause(this);
+    public EarnPointInfoActivity() {
+        title = "如何赚积分";
+        rules = R.string.earn_point_info;
     }
 }
