@@ -1,14 +1,22 @@
 // Stand-in for Umeng push's com.umeng.message.PushAgent (not served here). There is no push
 // service: enable() registers this install under an id generated once and kept in the app's
-// preferences, and reports it to the register callback; the enabled state is kept there too; the
-// message and click handlers the app sets are kept for whatever delivers a message.
+// preferences, and reports it to the register callback; the enabled state is kept there too; a
+// message the service would push is handed to the app's handlers through deliver.
 package com.umeng.message;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.umeng.message.entity.UMessage;
 
 import java.util.UUID;
 
@@ -16,7 +24,9 @@ public class PushAgent {
     private static final String PREFS = "umeng_push_standin";
     private static PushAgent instance;
 
+    private Context context;
     private SharedPreferences prefs;
+    private int notifications;
     private boolean debugMode;
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler notificationClickHandler;
@@ -29,6 +39,7 @@ public class PushAgent {
         if (instance == null) {
             instance = new PushAgent();
         }
+        instance.context = context.getApplicationContext();
         instance.prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         return instance;
     }
@@ -89,5 +100,34 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         notificationClickHandler = handler;
+    }
+
+    /**
+     * What the push service does with a message, while push is enabled: a custom message goes to
+     * the message handler's dealWithCustomMessage; any other is built by its getNotification and
+     * posted, and firing that notification's content intent (a tap) ends in the click handler's
+     * openActivity.
+     */
+    public void deliver(final UMessage msg) {
+        if (!isEnabled()) {
+            return;
+        }
+        if (msg.custom != null) {
+            messageHandler.dealWithCustomMessage(context, msg);
+            return;
+        }
+        int id = ++notifications;
+        String action = context.getPackageName() + ".push.CLICK." + id;
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                context.unregisterReceiver(this);
+                notificationClickHandler.openActivity(context, msg);
+            }
+        }, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        Notification notification = messageHandler.getNotification(context, msg);
+        notification.contentIntent = PendingIntent.getBroadcast(context, id,
+                new Intent(action).setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
     }
 }

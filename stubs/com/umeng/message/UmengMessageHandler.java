@@ -1,7 +1,7 @@
 // Stand-in for Umeng push's com.umeng.message.UmengMessageHandler (not served here): what a push
 // message turns into: custom messages go to dealWithCustomMessage, notification messages are built
-// by getNotification (by default a plain notification with the app's icon). No push service
-// delivers messages here; PushAgent keeps the handler the app sets.
+// by getNotification (by default a plain notification with the app's icon). PushAgent.deliver
+// hands a message to the handler the app sets.
 package com.umeng.message;
 
 import android.app.Notification;
