@@ -95,8 +95,6 @@ class Backend {
             c.content = s(e, "content"); c.time = s(e, "time");
             comments.add(c);
         }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("mobilePoints").entrySet())
-            mobilePoints.put(e.getKey(), e.getValue().getAsInt());
     }
 
     // ---------- small helpers ----------

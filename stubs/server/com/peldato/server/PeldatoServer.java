@@ -4,7 +4,7 @@
  * answers POST /service (every action of task/Actions.java, see Backend), the news/photonews/forum
  * pages, images, audio, uploads, the football endpoints, the SDK file DownSo downloads, a billing echo
  * for com.billing.http.HttpUtils, and the WeChat/Weibo sign-in stand-in endpoints.
- * Run alone with main (optional argument: the seed file); tests and the launcher call start()/stop().
+ * Run alone with main (optional argument: the seed file); tests and the launcher call start().
  */
 package com.peldato.server;
 
@@ -103,6 +103,14 @@ public final class PeldatoServer {
         Backend b = current();
         synchronized (b) {
             return b.markPaid(orderNo);
+        }
+    }
+
+    /** A test's own call: gives a phone China Mobile points (billing state: the seed gives none). */
+    public static void grantMobilePoints(String phone, int points) {
+        Backend b = current();
+        synchronized (b) {
+            b.mobilePoints.put(phone, points);
         }
     }
 

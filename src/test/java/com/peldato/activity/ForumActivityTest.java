@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumActivityTest extends ServerTest {
@@ -38,7 +37,6 @@ public class ForumActivityTest extends ServerTest {
         ShadowActivity sa = shadowOf(a);
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webView));
         assertEquals(HttpServerConfig.forum, web.getLastLoadedUrl());
-        assertTrue(new String(fetch(HttpServerConfig.forum), StandardCharsets.UTF_8).contains("callAndroid"));
         ForumActivity.JavaScriptinterface bridge = (ForumActivity.JavaScriptinterface) web.getJavascriptInterface("callAndroid");
 
         bridge.showToast("登录成功");

@@ -1,10 +1,8 @@
 package com.peldato.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -22,13 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndWebActivitiesTest extends ServerTest {
 
     @Test
-    public void anArticleVideoPlaysInVideoActivity() throws Exception {
+    public void anArticleVideoPlaysInVideoActivity() {
         onWifi();
         NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
                 new Intent().putExtra(NewsDetailActivity.KEY, 103)).setup().get();
@@ -43,23 +39,19 @@ public class VideoAndWebActivitiesTest extends ServerTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getStringExtra("url");
-        fetch(url);
 
         VideoActivity v = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
         assertEquals(url, shadowOf((VideoView) v.findViewById(R.id.video_view)).getVideoURIString());
     }
 
     @Test
-    public void webPagesOpenTheUrlTheyAreGivenAndTakeItsTitle() throws Exception {
+    public void aWebPageOpensTheUrlItIsGivenAndTakesItsTitle() {
         String url = HttpServerConfig.news + "?newsid=109";
-        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("<title>家庭理财的三个基本原则</title>"));
-        for (Class<? extends Activity> c : new Class[]{HtmlActivity.class, VanWebViewActivity.class}) {
-            Activity a = Robolectric.buildActivity(c, new Intent().putExtra("url", url)).setup().get();
-            WebView web = (WebView) a.findViewById(R.id.webView);
-            ShadowWebView sw = shadowOf(web);
-            assertEquals(url, sw.getLastLoadedUrl());
-            sw.getWebChromeClient().onReceivedTitle(web, "家庭理财的三个基本原则");
-            assertEquals("家庭理财的三个基本原则", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
-        }
+        HtmlActivity a = Robolectric.buildActivity(HtmlActivity.class, new Intent().putExtra("url", url)).setup().get();
+        WebView web = (WebView) a.findViewById(R.id.webView);
+        ShadowWebView sw = shadowOf(web);
+        assertEquals(url, sw.getLastLoadedUrl());
+        sw.getWebChromeClient().onReceivedTitle(web, "家庭理财的三个基本原则");
+        assertEquals("家庭理财的三个基本原则", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
     }
 }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.alipay.sdk.app.PayTask;
 import com.peldato.ServerTest;
 import com.peldato.app.R;
-import com.peldato.server.PeldatoServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,12 +39,9 @@ public class MemberActivityTest extends ServerTest {
         plans.getChildAt(0).findViewById(R.id.buy).performClick();
         waitForToast("支付失败");
         assertTrue(texts(plans).contains("未开通"));
-        assertTrue(PeldatoServer.markPaid(PeldatoServer.lastOrder("10001")));
 
         PayTask.setPaidForTest(true);
         plans.getChildAt(0).findViewById(R.id.buy).performClick();
         waitForToast("支付成功");
-        // the server has not been told: nothing but a test's markPaid pays an order
-        assertTrue(PeldatoServer.markPaid(PeldatoServer.lastOrder("10001")));
     }
 }

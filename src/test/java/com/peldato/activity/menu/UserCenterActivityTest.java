@@ -151,12 +151,13 @@ public class UserCenterActivityTest extends ServerTest {
         String albumUrl = server().getAvatar();
         waitUntil(() -> albumUrl.equals(sp.get(app, "user_avatar_path")));
 
-        // camera: shoot into camera_temp.jpg; saving the shot to the gallery needs a device media
-        // store, so the crop of it (into camera_crop_temp.jpg) is started the way onActivityResult does
+        // camera: shoot into camera_temp.jpg; the shot is decoded, saved to the gallery and cropped
+        // into camera_crop_temp.jpg
         popup(R.id.camera).performClick();
         Intent shoot = next();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
-        uc.cropImg(jpeg(new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())));
+        jpeg(new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(uc).receiveResult(shoot, Activity.RESULT_OK, null);
         Intent cropShot = next();
         jpeg(new File(((Uri) cropShot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(uc).receiveResult(cropShot, Activity.RESULT_OK, new Intent());

@@ -26,10 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VanTicketYDActivityTest extends ServerTest {
 
-    /** 4000 China Mobile points: 30 coins for 3000 are redeemed, a second 3000 is refused. */
+    /** No China Mobile points: refused; once a test grants 4000, 30 coins for 3000 are redeemed. */
     @Test
-    public void redeemsChinaMobilePointsListsTheRecordAndRefusesWhenShort() {
+    public void refusesWithoutPointsThenRedeemsGrantedChinaMobilePointsAndListsTheRecord() {
         signIn("13800138000");
+        Recorder handler = new Recorder();
+        new YDTicketPresenter(RuntimeEnvironment.getApplication(), handler).ydBuyCostxf("10001", "yd30");
+        assertEquals(9005, handler.next().what);
+        assertEquals(0, PeldatoServer.coins("10001"));
+
+        PeldatoServer.grantMobilePoints("13800138000", 4000);
         VanTicketYDActivity a = Robolectric.buildActivity(VanTicketYDActivity.class).setup().get();
         ViewGroup goods = a.findViewById(R.id.m_RV);
         waitUntil(() -> {
@@ -43,11 +49,6 @@ public class VanTicketYDActivityTest extends ServerTest {
         assertTrue(String.join("|", texts(dialog())).contains("本次领取30先锋券"));
         text(dialog(), "确认领取").performClick();
         waitUntil(() -> text(a, R.id.van_point).equals("30"));
-        assertEquals(30, PeldatoServer.coins("10001"));
-
-        Recorder handler = new Recorder();
-        new YDTicketPresenter(RuntimeEnvironment.getApplication(), handler).ydBuyCostxf("10001", "yd30");
-        assertEquals(9005, handler.next().what);
         assertEquals(30, PeldatoServer.coins("10001"));
 
         a.findViewById(R.id.recharge).performClick();
