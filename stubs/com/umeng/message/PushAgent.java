@@ -40,7 +40,7 @@ public class PushAgent {
             instance = new PushAgent();
         }
         instance.context = context.getApplicationContext();
-        instance.prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        instance.prefs = instance.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         return instance;
     }
 
