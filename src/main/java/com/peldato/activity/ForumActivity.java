@@ -149,7 +149,13 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
 
         @JavascriptInterface
         public void showView() {   // 修改头像要用到
-            showPopupWindow();
+            // Bridge calls arrive on a background thread; the popup is built and shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPopupWindow();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -205,9 +211,9 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                 bitmap = null;
             }
             try {
-                if (data.getData() != null)
-                    file = ImageFactory.getFileFromMediaUri(mContext, data.getData());
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                file = data.getData() != null ? ImageFactory.getFileFromMediaUri(mContext, data.getData()) : null;
+                // With no picked file there is nothing to decode or upload.
+                if (file != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED)
@@ -221,7 +227,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
                         if (bitmap != null)
                             mUploadPresenter.uploadBitmap(bitmap);
                     }
-                } else {
+                } else if (file != null) {
                     bitmap = ImageFactory.ratio(mContext, Uri.fromFile(file), width, height);
                     if (file != null && StringUtils.isNotBlank(file.getAbsolutePath())) {
                         int degree = ImageFactory.getBitmapDegree(file.getAbsolutePath());

@@ -72,7 +72,8 @@ public class MainNewActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are built afresh below, so saved ones are not restored beside them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main_new);
         // The splash is inflated and its countdown started before the main UI is built. The
         // countdown hides the splash after about 5 s (first tick at 1 s, then one per second from
@@ -81,7 +82,7 @@ public class MainNewActivity extends AppCompatActivity
         init();
         // Location setup starts 7 s after creation, roughly 2 s after the countdown would have
         // hidden the splash.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initBaiduPositioning();
@@ -396,6 +397,17 @@ public class MainNewActivity extends AppCompatActivity
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The delayed location start and any location updates end with the screen.
+        handler.removeCallbacksAndMessages(null);
+        if (locationService != null) {
+            locationService.unregisterListener(mListener);
+            locationService.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -97,6 +97,13 @@ public class MyArticleActivity extends AppCompatActivity implements View.OnClick
 
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            // Both spinners stop on every answer, a failure included; a failed load-more leaves the
+            // page where it was, so the next one asks for it again.
+            mXRecyclerView.refreshComplete();
+            mXRecyclerView.loadMoreComplete();
+            if (msg.what != 9046 && flag == 1) {
+                mPage -= 1;
+            }
             switch (msg.what) {
                 case 9046:
                     ModelResult result = (ModelResult) msg.obj;
@@ -116,10 +123,6 @@ public class MyArticleActivity extends AppCompatActivity implements View.OnClick
                             mRecyclerViewAdapter.notifyDataSetChanged();
                             break;
                     }
-                    // One handler serves both refresh and load-more, so both loading states are
-                    // ended.
-                    mXRecyclerView.refreshComplete();
-                    mXRecyclerView.loadMoreComplete();
                     // Load-more is turned off once the returned page reaches the total and turned
                     // back on otherwise.
                     if (mPage >= mTotalPage) {
@@ -186,6 +189,8 @@ public class MyArticleActivity extends AppCompatActivity implements View.OnClick
                 intent.putExtra("voiceUrl", data.getSubTitle());
                 intent.putExtra("title", data.getTitle());
                 break;
+            default:
+                return;
         }
         // Every detail screen receives the item id as "newsId".
         intent.putExtra("newsId", data.getId());

@@ -143,6 +143,13 @@ public class MyVanDetailActivity extends AppCompatActivity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Both spinners stop on every answer, a failure included; a failed load-more leaves the
+			// page where it was, so the next one asks for it again.
+			mXRecyclerView.refreshComplete();
+			mXRecyclerView.loadMoreComplete();
+			if (msg.what != 9046 && flag == 1) {
+				mPage -= 1;
+			}
 			switch (msg.what) {
 			case 9046:
 				ModelResult result = (ModelResult) msg.obj;
@@ -179,10 +186,6 @@ public class MyVanDetailActivity extends AppCompatActivity implements
 					mNewsListAdapter.notifyDataSetChanged();
 					break;
 				}
-				// Both completions run whichever action started the request, so either spinner
-				// stops.
-				mXRecyclerView.refreshComplete();
-				mXRecyclerView.loadMoreComplete();
 				// page小于总页数的时候可以显示
 				if (mPage >= mTotalPage) {
 					mXRecyclerView.setLoadingMoreEnabled(false);
@@ -222,8 +225,10 @@ public class MyVanDetailActivity extends AppCompatActivity implements
 			intent.putExtra("voiceUrl", data.getSubTitle());
 			intent.putExtra("title", data.getTitle());
 			break;
+		default:
+			return;
 		}
-		// newsId is added for every type; only type 6 also carries media fields.
+		// newsId is added for every type with a screen; only type 6 also carries media fields.
 		intent.putExtra("newsId", data.getId());
 		startActivity(intent);
 	}

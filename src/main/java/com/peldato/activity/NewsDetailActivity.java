@@ -417,6 +417,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.collection:
                 if (LoginTool.isLogin(mContext)) {
+                    // Read again here: the user may have logged in from this screen since it opened.
+                    userId = LoginTool.getUserId(mContext);
                     if (isCollection) {
                         // The icon is switched right away, but isCollection only changes in the
                         // handler once the server replies.

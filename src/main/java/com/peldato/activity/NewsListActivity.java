@@ -117,6 +117,13 @@ public class NewsListActivity extends AppCompatActivity implements
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Both spinners stop on every answer, a failure included; a failed load-more leaves the
+            // page where it was, so the next one asks for it again.
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
+            if (msg.what != 9022 && flag == 1) {
+                mPage -= 1;
+            }
             switch (msg.what) {
                 case 9022:
                     ModelResult result = (ModelResult) msg.obj;
@@ -140,10 +147,6 @@ public class NewsListActivity extends AppCompatActivity implements
                             mRecyclerViewAdapter.notifyDataSetChanged();
                             break;
                     }
-                    // Both completions are called regardless of which action started the request,
-                    // so the refresh and load-more indicators both stop.
-                    xRecyclerView.refreshComplete();
-                    xRecyclerView.loadMoreComplete();
                     // page小于总页数的时候可以显示
                     if (mPage >= mTotalPage) {
                         xRecyclerView.setLoadingMoreEnabled(false);
@@ -224,6 +227,8 @@ public class NewsListActivity extends AppCompatActivity implements
                 intent.setClass(mContext, HtmlActivity.class);
                 intent.putExtra("url", data.getUrl());
                 break;
+            default:
+                return;
         }
         startActivity(intent);
     }

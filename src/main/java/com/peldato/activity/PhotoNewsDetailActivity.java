@@ -189,7 +189,10 @@ public class PhotoNewsDetailActivity extends AppCompatActivity implements View.O
 					if (StringUtils.isNotBlank(mPhotoNewsBean.getSummary())) {
 						description = mPhotoNewsBean.getSummary();
 					}
-					imgList = mPhotoNewsBean.getImgList();
+					// A gallery sent without its image list keeps the empty list, so the pager and
+					// counter show no pages instead of failing.
+					if (mPhotoNewsBean.getImgList() != null)
+						imgList = mPhotoNewsBean.getImgList();
 					isCollection = mPhotoNewsBean.isCollection();
 					if (isCollection) {
 						collection.setImageResource(R.mipmap.icon_collection_press);

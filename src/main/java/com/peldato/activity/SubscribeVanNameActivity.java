@@ -181,6 +181,10 @@ public class SubscribeVanNameActivity extends AppCompatActivity implements View.
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Both completes are called on every answer, a failure included, because either a
+            // refresh or a load-more may be pending.
+            allVanList.refreshComplete();
+            allVanList.loadMoreComplete();
             switch (msg.what) {
                 case 9052:
                     ModelResult vanListResult = (ModelResult) msg.obj;
@@ -189,12 +193,13 @@ public class SubscribeVanNameActivity extends AppCompatActivity implements View.
                     // off. With cpage 2 and total 3, it stays on.
                     mPage = mVanListBean.getCpage();
                     mTotalPage = mVanListBean.getTotal();
-                    // Any flag other than 0 or 1 leaves the adapter untouched, but the loading
-                    // indicators are still completed below.
+                    // Any flag other than 0 or 1 leaves the adapter untouched; the loading
+                    // indicators were completed above.
                     switch (flag) {
                         case 0:
                             dataList = mVanListBean.getList();
-                            mVanListBean.getList().get(0).setSubscribe(true);
+                            if (!mVanListBean.getList().isEmpty())
+                                mVanListBean.getList().get(0).setSubscribe(true);
                             mVanListAdapter.setData(refreshData(mVanListBean.getList()));
                             mVanListAdapter.notifyDataSetChanged();
                             break;
@@ -203,10 +208,6 @@ public class SubscribeVanNameActivity extends AppCompatActivity implements View.
                             mVanListAdapter.notifyDataSetChanged();
                             break;
                     }
-                    // Both completes are called because either a refresh or a load-more may be
-                    // pending.
-                    allVanList.refreshComplete();
-                    allVanList.loadMoreComplete();
                     if (mPage >= mTotalPage) {
                         allVanList.setLoadingMoreEnabled(false);
                         allVanList.setIsnomore(true);

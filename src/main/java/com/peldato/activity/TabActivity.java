@@ -97,6 +97,10 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        // Tiers and the trial play a tier, so they wait until the promotion answer has brought them.
+        if (list == null && v.getId() != R.id.tab_rule) {
+            return;
+        }
         Intent intent = new Intent(mContext, FootBallGameActivity.class);
         Bundle bundle = new Bundle();
         switch (v.getId()) {
@@ -184,7 +188,12 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
 
                 String status = response.body().string();
-                showactivity = Integer.parseInt(status);
+                // An error page or any other body that is not a number leaves the trial button as it is.
+                try {
+                    showactivity = Integer.parseInt(status);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -216,7 +225,13 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 adlist = JsonAPI.jsonToArrayList(s, AdviceBean.class);
+                if (adlist.isEmpty()) {
+                    return;
+                }
                 AdviceBean abean = adlist.get(0);
                 Log.log("error", abean.getA_imgurl());
                 imgurl = abean.getA_imgurl();
@@ -249,7 +264,12 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String s = response.body().string();
-                list = JsonAPI.jsonToArrayList(s, PrizeBean.class);
+                // Only a good answer with all three tiers is taken; otherwise the tiers stay unset.
+                ArrayList<PrizeBean> prizes = response.isSuccessful() ? JsonAPI.jsonToArrayList(s, PrizeBean.class) : null;
+                if (prizes == null || prizes.size() < 3) {
+                    return;
+                }
+                list = prizes;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -194,6 +194,8 @@ public class VanDetailActivity extends AppCompatActivity implements View.OnClick
                 intent.putExtra("voiceUrl", data.getSubTitle());
                 intent.putExtra("title", data.getTitle());
                 break;
+            default:
+                return;
         }
         intent.putExtra("newsId", data.getId());
         startActivity(intent);
@@ -203,6 +205,13 @@ public class VanDetailActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void handleMessage(Message msg) {
+            // Both spinners stop on every answer, a failure included; a failed load-more leaves the
+            // page where it was, so the next one asks for it again.
+            mXRecyclerView.refreshComplete();
+            mXRecyclerView.loadMoreComplete();
+            if (msg.what != 9046 && flag == 1) {
+                mPage -= 1;
+            }
 
             switch (msg.what) {
                 case 9046:
@@ -227,8 +236,6 @@ public class VanDetailActivity extends AppCompatActivity implements View.OnClick
                             break;
                     }
 
-                    mXRecyclerView.refreshComplete();
-                    mXRecyclerView.loadMoreComplete();
 
                     if (mPage >= mTotalPage) {
                         mXRecyclerView.setLoadingMoreEnabled(false);

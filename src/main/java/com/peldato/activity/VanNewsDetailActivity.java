@@ -194,15 +194,19 @@ public class VanNewsDetailActivity extends AppCompatActivity implements View.OnC
                 // 请求失败
                 case 9002:
                     Toast.makeText(mContext, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                    // A failed collect or uncollect leaves the stored state, so the icon shows it again.
+                    collection.setImageResource(isCollection ? R.mipmap.icon_collection_press : R.mipmap.icon_collection_normal);
                     break;
                 // 返回结果为空
                 case 9004:
                     Toast.makeText(mContext, "\u8fd4\u56de\u7ed3\u679c\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
+                    collection.setImageResource(isCollection ? R.mipmap.icon_collection_press : R.mipmap.icon_collection_normal);
                     break;
                 // 任务出错，显示返回的信息
                 case 9005:
                     // The presenter must put a non-null obj on 9005, or toString() throws.
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    collection.setImageResource(isCollection ? R.mipmap.icon_collection_press : R.mipmap.icon_collection_normal);
                     break;
                 // 新闻详情
                 case 9054:

@@ -72,6 +72,7 @@ public class VanTicketActivity extends AppCompatActivity implements View.OnClick
     private VanTicketPresenter vtPresenter; //请求
     private TextView ydTicket;  //移动用户入口
     private VanTicketActBean mVanTicketActBean = new VanTicketActBean();    //json封装
+    private InfoDialog buySuccessDialog; // shown when the server confirms the purchase (9062)
     /**
      * Static handler holding only a weak reference, so queued presenter replies do not keep a
      * finished activity alive. It is created at field init, so it exists before init() hands it to
@@ -291,12 +292,13 @@ public class VanTicketActivity extends AppCompatActivity implements View.OnClick
                                             .dividerColor(Color.parseColor("#dddddd"))
                                             .btnNum(2)
                                             .showAnim(new ZoomInEnter())
-                                            .dismissAnim(new ZoomOutExit())
-                                            .show();
+                                            .dismissAnim(new ZoomOutExit());
+                                    buySuccessDialog = dialog;
                                     //请求订阅
                                     onResume();
-                                    // The 9062 reply to this request calls requestData, so the
-                                    // balance shown is refreshed from the server.
+                                    // The 9062 reply to this request shows the success notice and
+                                    // calls requestData, so the balance shown is refreshed from the
+                                    // server.
                                     vtPresenter.buyVipUser(LoginTool.getUserId(mContext));
                                 } else {
                                     final InfoDialog dialog = new InfoDialog(mContext);
@@ -558,6 +560,7 @@ public class VanTicketActivity extends AppCompatActivity implements View.OnClick
                     }
                     break;
                 case 9062:  //购买成功后刷新状态显示额度
+                    activity.buySuccessDialog.show();
                     activity.requestData();
                     break;
                 case 9059:   //支付宝下单请求后获取订单字符串（orderInfo）然后支付

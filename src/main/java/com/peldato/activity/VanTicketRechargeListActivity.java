@@ -43,7 +43,7 @@ public class VanTicketRechargeListActivity extends AppCompatActivity implements 
     /**
      * Page name reported to MobclickAgent in onResume and onPause.
      */
-    private final String mPageName = "VanTicketRechargeExplainActivity";
+    private final String mPageName = "VanTicketRechargeListActivity";
 
     private final MyHandler mHandler = new MyHandler(this);
 
@@ -139,6 +139,13 @@ public class VanTicketRechargeListActivity extends AppCompatActivity implements 
                 return;
             }
             ModelResult result;
+            // Both spinners stop on every answer, a failure included; a failed load-more leaves the
+            // page where it was, so the next one asks for it again.
+            activity.mXRecyclerView.refreshComplete();
+            activity.mXRecyclerView.loadMoreComplete();
+            if (msg.what != 9063 && activity.flag == 1) {
+                activity.mPage -= 1;
+            }
             switch (msg.what) {
                 case 9063:
                     result = (ModelResult) msg.obj;
@@ -161,10 +168,6 @@ public class VanTicketRechargeListActivity extends AppCompatActivity implements 
                         default:
                             break;
                     }
-                    // Both completion calls run whatever load was in flight, so either the refresh
-                    // or the load-more indicator stops.
-                    activity.mXRecyclerView.refreshComplete();
-                    activity.mXRecyclerView.loadMoreComplete();
                     // getTotal() is compared against the page number, so it is treated as a page
                     // count, not an item count.
                     if (activity.mPage >= activity.mTotalPage) {

@@ -159,6 +159,13 @@ public class VanYDTicketRechargeListActivity extends AppCompatActivity implement
                 return;
             }
             ModelResult result;
+            // Both spinners stop on every answer, a failure included; a failed load-more leaves the
+            // page where it was, so the next one asks for it again.
+            activity.mXRecyclerView.refreshComplete();
+            activity.mXRecyclerView.loadMoreComplete();
+            if (msg.what != 9063 && activity.flag == 1) {
+                activity.mPage -= 1;
+            }
             switch (msg.what) {
                 // 先锋券领取记录列表返回
                 case 9063:
@@ -181,10 +188,6 @@ public class VanYDTicketRechargeListActivity extends AppCompatActivity implement
                             break;
                     }
 
-                    // Both completion calls are made because either a refresh or a load-more may
-                    // be pending.
-                    activity.mXRecyclerView.refreshComplete();
-                    activity.mXRecyclerView.loadMoreComplete();
                     // When the current page reaches the total, load-more is switched off. For
                     // example, cpage 3 with total 3 shows the no-more footer.
                     if (activity.mPage >= activity.mTotalPage) {

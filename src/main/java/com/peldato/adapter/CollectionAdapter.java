@@ -109,9 +109,10 @@ public class CollectionAdapter extends BaseAdapter {
 		}else {
 			Glide.with(mViewHolder.leftImage.getContext()).load(item.getImageUrl()).asBitmap().placeholder(R.mipmap.left_img_ph).centerCrop().into(mViewHolder.leftImage);
 		}
-		// Attribute tags are built as new TextViews on each bind, one per attribute code.
+		// Attribute tags are built as new TextViews on each bind, one per attribute code, after the
+		// tags of the row's earlier item are cleared.
+		mViewHolder.leftArticleAttribute.removeAllViews();
 		if (item.getArticleAttribute() != null && item.getArticleAttribute().size() > 0) {
-			mViewHolder.leftArticleAttribute.removeAllViews();
 			for (int k = 0; k < item.getArticleAttribute().size(); k++) {
 				TextView tv = new TextView(mContext);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

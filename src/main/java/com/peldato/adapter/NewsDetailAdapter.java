@@ -295,6 +295,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((CommentViewHolder)holder).likeNumber.setText(String.valueOf(nib.getCommentDto().getLikeNum()));
                  if (StringUtils.isNotBlank(nib.getCommentDto().getAppellation())){
                                  //会员等级
+                                 ((CommentViewHolder)holder).scoreRole.setVisibility(View.VISIBLE);
                                  ((CommentViewHolder)holder).scoreRole.setText(nib.getCommentDto().getAppellation());
                              }else{
                                  ((CommentViewHolder)holder).scoreRole.setVisibility(View.INVISIBLE);

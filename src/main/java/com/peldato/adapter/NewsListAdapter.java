@@ -172,6 +172,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // absent or empty, or the code is outside 0 to 4, the label is hidden.
                 if (nb.getBannerList().get(0).getArticleAttribute() != null
                         && nb.getBannerList().get(0).getArticleAttribute().size() > 0) {
+                    ((BigImgViewHolder)holder).bigImgAttribute.setVisibility(View.VISIBLE);
                     switch (nb.getBannerList().get(0).getArticleAttribute().get(0)) {
                         case 0:
                             ((BigImgViewHolder)holder).bigImgAttribute.setText("视频");
@@ -223,11 +224,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((LeftViewHolder)holder).leftSource.setText(nb.getSource());
                 ((LeftViewHolder)holder).leftBrowseNumber.setText(String.valueOf(nb.getBrowseNum()));
 
-                // Clearing the container before adding keeps a recycled holder from stacking this
-                // row's chips onto the previous row's chips.
+                // Clearing the container first keeps a recycled holder from showing the previous
+                // row's chips, whether or not this row has any.
+                ((LeftViewHolder)holder).leftArticleAttribute.removeAllViews();
                 if (nb.getArticleAttribute() != null && nb.getArticleAttribute().size() > 0) {
-                    ((LeftViewHolder)holder).leftArticleAttribute.removeAllViews();
-
                     // Adds one chip per attribute code, in list order. Duplicate codes give
                     // duplicate chips.
                     for (int i = 0; i < nb.getArticleAttribute().size(); i++) {
@@ -291,7 +291,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 Glide.with(mContext).load(nb.getSourceIcon()).into(((BottomViewHolder)holder).bot_source_icon);
 
-                ((BottomViewHolder)holder).bot_article_attribute.setText(String.valueOf(nb.getArticleAttribute().get(0)));
+                // A row without attribute codes shows an empty label.
+                ((BottomViewHolder)holder).bot_article_attribute.setText(nb.getArticleAttribute() == null
+                        || nb.getArticleAttribute().isEmpty() ? "" : String.valueOf(nb.getArticleAttribute().get(0)));
 
                 ((BottomViewHolder)holder).bot_source.setText(nb.getSource());
                 ((BottomViewHolder)holder).bot_time.setText(DateUtil.formatFriendly(DateUtil.parseDate(nb.getTime())));
@@ -332,9 +334,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // This chip building is the same as in the left-image row. Keep all four copies in
                 // step so the chip styles stay alike across row types.
+                ((BottomMultiViewHolder)holder).bot_m_article_attribute.removeAllViews();
                 if (nb.getArticleAttribute() != null && nb.getArticleAttribute().size() > 0) {
-                    ((BottomMultiViewHolder)holder).bot_m_article_attribute.removeAllViews();
-
                     for (int i = 0; i < nb.getArticleAttribute().size(); i++) {
                         TextView tv = new TextView(mContext);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -393,7 +394,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             // bannerType picks the destination. 0 opens news detail by id with its
                             // browse count. 1 opens a news list for a category. 2 opens the forum
-                            // and 3 opens the web view, both given the banner URL.
+                            // and 3 opens the web view, both given the banner URL. Others open nothing.
                             switch (info.getBannerType()) {
                                 case 0:
                                     intent.setClass(mContext, NewsDetailActivity.class);
@@ -418,6 +419,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     intent.setClass(mContext, VanWebViewActivity.class);
                                     intent.putExtra("url", info.getUrl());
                                     break;
+                                default:
+                                    return;
                             }
 
                             // FLAG_ACTIVITY_NEW_TASK lets startActivity succeed when mContext is
@@ -461,9 +464,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((VanViewHolder)holder).vanBrowseNumber.setText(String.valueOf(nb.getBrowseNum()));
 
                 // The same recycled-chip clearing and per-code styling as the left-image row.
+                ((VanViewHolder)holder).vanArticleAttribute.removeAllViews();
                 if (nb.getArticleAttribute() != null && nb.getArticleAttribute().size() > 0) {
-                    ((VanViewHolder)holder).vanArticleAttribute.removeAllViews();
-
                     for (int i = 0; i < nb.getArticleAttribute().size(); i++) {
                         TextView tv = new TextView(mContext);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -525,9 +527,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Voice rows have no video badge. Otherwise the chips are built the same way as in
                 // the other list rows.
+                ((VoiceViewHolder)holder).voiceArticleAttribute.removeAllViews();
                 if (nb.getArticleAttribute() != null && nb.getArticleAttribute().size() > 0) {
-                    ((VoiceViewHolder)holder).voiceArticleAttribute.removeAllViews();
-
                     for (int i = 0; i < nb.getArticleAttribute().size(); i++) {
                         TextView tv = new TextView(mContext);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -59,6 +59,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         // A null list binds nothing, and getItemCount reports 0 in that case.
         if(mItems!=null) {
             holder.mItem = mItems.get(position);
+            // The rotation of the item this holder showed before stops before the holder is bound again.
+            if (holder.mRotation != null) {
+                holder.mRotation.removeCallbacksAndMessages(null);
+            }
 
             ViewGroup.LayoutParams params =  holder.contentLayout.getLayoutParams();
             // Height is 120 dp per row of span, truncated before multiplying. At density 1.5 and
@@ -86,7 +90,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     // through to showing item 0 alone.
                     if(dto.getNewsList() != null && dto.getNewsList().size() > 2){
                         // Rotates through the first three news items every 10 seconds
-                        Handler handler = new Handler(){
+                        holder.mRotation = new Handler(){
                             int i = 0;
                             @Override
                             public void handleMessage(Message msg) {
@@ -126,7 +130,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         };
                         // The first message is sent with no delay, so item 0 appears at once
                         // instead of after 10 s.
-                        handler.sendEmptyMessage(0);
+                        holder.mRotation.sendEmptyMessage(0);
                     }else{
                         // With no news, or a null first item, the category image fills both the
                         // content image and the source icon.
@@ -294,6 +298,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
          * Set on every bind and read by the click listener when a click happens.
          */
         public CategoryItemBean mItem;
+
+        /**
+         * Rotates a 3x2 tile's news; a later bind of this holder stops it.
+         */
+        public Handler mRotation;
 
         public ItemViewHolder(View itemView) {
             super(itemView);

@@ -272,6 +272,8 @@ public class VanNewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // With a source, its name and icon are shown and the time loses its padding.
                 // Without one, INVISIBLE hides them but keeps their layout space.
                 if (StringUtils.isNotBlank(mVanNewsDetailBean.getSource())) {
+                    ((TitleViewHolder) holder).newsSource.setVisibility(View.VISIBLE);
+                    ((TitleViewHolder) holder).newsSourceIcon.setVisibility(View.VISIBLE);
                     ((TitleViewHolder) holder).newsSource.setText(mVanNewsDetailBean.getSource());
                     Glide.with(mContext).load(mVanNewsDetailBean.getSourceIcon()).into(((TitleViewHolder) holder).newsSourceIcon);
                     ((TitleViewHolder) holder).newsCreateTime.setPadding(0, 0, 0 ,0);

@@ -126,9 +126,11 @@ public class UmUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 						@Override
 						public void run() {
 							// Looper.prepare lets code in the upload path create Handlers on this
-							// thread; Looper.loop then blocks, so the thread keeps running.
+							// thread; Looper.loop then runs what they were sent and returns, so the
+							// thread ends.
 							Looper.prepare();
 							sendCrashReportsToServer(mContext);
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						}
 					}).start();

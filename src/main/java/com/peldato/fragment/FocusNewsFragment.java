@@ -59,6 +59,13 @@ public class FocusNewsFragment extends BaseLazyFragment implements NewsListAdapt
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Both spinners stop on every answer, a failure included; a failed load-more leaves the
+			// page where it was, so the next one asks for it again.
+			mXRecyclerView.refreshComplete();
+			mXRecyclerView.loadMoreComplete();
+			if (msg.what != 9019 && flag == 1) {
+				mPage -= 1;
+			}
 			switch (msg.what) {
 				default:
 					break;
@@ -81,10 +88,6 @@ public class FocusNewsFragment extends BaseLazyFragment implements NewsListAdapt
 							mRecyclerViewAdapter.notifyDataSetChanged();
 							break;
 					}
-					// Both completions run whichever gesture started the request, so whichever
-					// indicator is showing is cleared.
-					mXRecyclerView.refreshComplete();
-					mXRecyclerView.loadMoreComplete();
 
 					// Example: mPage 2, mTotalPage 5 keeps load-more on; mPage 5, mTotalPage 5
 					// turns it off and shows the no-more footer.
@@ -180,7 +183,7 @@ public class FocusNewsFragment extends BaseLazyFragment implements NewsListAdapt
 	public void onItemClick(View view, NewsBean data) {
 		Intent intent = new Intent();
 		// Types 0, 1 and 2 open the same detail screen. 5, 3 and 6 each have their own screen, and
-		// 7 opens a web page by URL. Any other type sets no target class on the intent.
+		// 7 opens a web page by URL. Any other type opens nothing.
 		switch (data.getType()) {
 			case 0:
 				intent.setClass(mContext, NewsDetailActivity.class);
@@ -214,6 +217,8 @@ public class FocusNewsFragment extends BaseLazyFragment implements NewsListAdapt
 				intent.setClass(mContext, HtmlActivity.class);
 				intent.putExtra("url", data.getUrl());
 				break;
+			default:
+				return;
 		}
 		startActivity(intent);
 	}

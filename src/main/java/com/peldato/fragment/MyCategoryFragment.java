@@ -81,7 +81,7 @@ public class MyCategoryFragment extends BaseLazyFragment implements View.OnClick
 
 
     /**
-     * Only 9017 is handled. Other message codes are ignored.
+     * 9017 brings the grid. Any other code is a failed request, which only ends a pull-to-refresh.
      */
     private Handler mReqDataHandler = new Handler() {
         @Override
@@ -97,6 +97,10 @@ public class MyCategoryFragment extends BaseLazyFragment implements View.OnClick
                     if (mProgressBar.getVisibility() == View.VISIBLE) {
                         mProgressBar.setVisibility(View.INVISIBLE);
                     }
+                    break;
+                default:
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    isShow = false;
                     break;
             }
         }

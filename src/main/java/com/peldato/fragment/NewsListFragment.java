@@ -141,6 +141,13 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListAdapte
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Both are called because either spinner may be running, on an answer or a failure. A
+            // failed load-more leaves the page where it was, so the next one asks for it again.
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
+            if (msg.what != 9022 && flag == 1) {
+                mPage -= 1;
+            }
             switch (msg.what) {
                 case 9002:
                     Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
@@ -177,10 +184,6 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListAdapte
                             }
                             break;
                     }
-
-                    // Both are called because either spinner may be running.
-                    xRecyclerView.refreshComplete();
-                    xRecyclerView.loadMoreComplete();
 
                     if (mPage >= mTotalPage) {
                         xRecyclerView.setLoadingMoreEnabled(false);
@@ -233,7 +236,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListAdapte
                 intent.putExtra("url", data.getUrl());
                 break;
             default:
-                break;
+                return;
         }
         startActivity(intent);
     }

@@ -478,7 +478,8 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
 
         /**
          * Recursively sums file lengths under dir. A directory entry's own length is added as well
-         * as its contents. A null argument or a path that is not a directory counts as 0.
+         * as its contents. A null argument, a path that is not a directory or one that cannot be
+         * listed counts as 0.
          */
         public long getDirSize(File dir) {
             if (dir == null) {
@@ -489,6 +490,9 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
             }
             long dirSize = 0;
             File[] files = dir.listFiles();
+            if (files == null) {
+                return 0;
+            }
             for (File file : files) {
                 if (file.isFile()) {
                     dirSize += file.length();

@@ -143,11 +143,12 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Unlike requestData, uses the in-memory list without reading the cache. It also keeps the
-     * current mPage and flag, so the reply is handled the same way as the last refresh or
-     * load-more.
+     * Unlike requestData, uses the in-memory list without reading the cache. Like a refresh, it asks
+     * for page 1 and its reply replaces both the grid and the news list.
      */
     private void refreshData() {
+        flag = 0;
+        mPage = 1;
         List<String> strList = new ArrayList<>();
         if (VanApplication.myVan != null && VanApplication.myVan.size() > 0) {
             for (VanBean vb : VanApplication.myVan) {
@@ -209,8 +210,7 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onItemClick(View view, NewsBean data) {
         Intent intent = new Intent();
-        // Types 0 to 2 share one detail screen. Type 4 and any other unlisted type set no target
-        // class.
+        // Types 0 to 2 share one detail screen. Type 4 and any other unlisted type open nothing.
         switch (data.getType()) {
             case 0:
                 intent.setClass(mContext, NewsDetailActivity.class);
@@ -234,8 +234,10 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
                 intent.putExtra("voiceUrl", data.getSubTitle());
                 intent.putExtra("title", data.getTitle());
                 break;
+            default:
+                return;
         }
-        // Added for every type, after the switch.
+        // Added for every type with a screen, after the switch.
         intent.putExtra("newsId", data.getId());
         startActivity(intent);
     }
@@ -244,9 +246,13 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
         @Override
         public void handleMessage(Message msg) {
             // Both spinners are stopped first, so they end on every reply, including the failure
-            // codes.
+            // codes. A failed load-more leaves the page where it was, so the next one asks for it
+            // again.
             mXRecyclerView.refreshComplete();
             mXRecyclerView.loadMoreComplete();
+            if (msg.what != 9051 && flag == 1) {
+                mPage -= 1;
+            }
             switch (msg.what) {
                 case 9051:
                     ModelResult result = (ModelResult) msg.obj;

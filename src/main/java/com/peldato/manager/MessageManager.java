@@ -118,8 +118,7 @@ public class MessageManager {
                                 case 0:
                                     Intent intent = new Intent();
                                     // Uses the same mapping as the news list: stype 0 to 2 share
-                                    // one screen, and stype 4 or unlisted values set no target
-                                    // class.
+                                    // one screen, and stype 4 or unlisted values open nothing.
                                     switch (message.getStype()) {
                                         case 0:
                                             intent.setClass(mContext, NewsDetailActivity.class);
@@ -144,6 +143,8 @@ public class MessageManager {
                                             intent.putExtra("voiceUrl", message.getUrl());
                                             intent.putExtra("title", message.getTitle());
                                             break;
+                                        default:
+                                            return;
                                     }
                                     intent.putExtra("newsId", message.getNewsId());
                                     mContext.startActivity(intent);

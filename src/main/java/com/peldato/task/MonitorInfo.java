@@ -46,4 +46,10 @@ public class MonitorInfo implements Serializable {
         }
         return ret;
     }
+
+    @Override
+    public int hashCode() {
+        // Built from the same three fields as equals, so equal objects hash alike.
+        return (interfaceName + exceptionCount + description).hashCode();
+    }
 }

@@ -73,7 +73,7 @@ public abstract class Task<Params, Progress, Result> extends Observable {
 	
 	protected static final int FLAG_CANCLE_ORIGINAL = 0x01;//取消已有相同tasklClass的task
 	protected static final int FLAG_KEEP_ORIGINAL = 0x02;//如果有相同的task,则放弃眼前的任务
-	protected static final int FLAG_IGNORE_KEY = 0x03;
+	protected static final int FLAG_IGNORE_KEY = 0x04;
 	
 	private final WorkerRunnable<Params, Result> mWorker;
 	private final FutureTask<Result> mFuture;
@@ -158,13 +158,15 @@ public abstract class Task<Params, Progress, Result> extends Observable {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 				Result result=null;
 				try{result = doInBackground(mParams);	
-					Log.i("Test", result.toString());
+					Log.i("Test", String.valueOf(result));
 				} 
 				catch(NoneNetworkException e){
 					postResultException(MESSAGE_POST_NONE_NETWORK);//网络连接错误异常
+					return null;
 				}
 				catch(NeedCheckCodeException e){
 					postResultException(MESSAGE_POST_NEED_CHECK_CODE);//需要重新发送验证码
+					return null;
 				}
 				catch (Exception e) {
 					Log.i("error",e.getMessage());
@@ -321,13 +323,17 @@ public abstract class Task<Params, Progress, Result> extends Observable {
 	
 	protected final Task<Params, Progress, Result> executeOnExecutor(Executor exec,
 			Params... params) {
-		// Only RUNNING and FINISHED throw. A task left UNEXPECTED passes this check, including one
-		// rejected as a repeat.
+		// RUNNING and FINISHED throw, and so does a task whose failed run has used up its future.
+		// A task rejected as a repeat never ran, so it passes this check.
 		if (mStatus != Status.PENDING) {
 			switch (mStatus) {
 			case RUNNING:
 				throw new IllegalStateException("Cannot execute task:"
 						+ " the task is already running.");
+			case UNEXPECTED:
+				if (!mFuture.isDone()) {
+					break;
+				}
 			case FINISHED:
 				throw new IllegalStateException("Cannot execute task:"
 						+ " the task has already been executed "
@@ -390,9 +396,9 @@ public abstract class Task<Params, Progress, Result> extends Observable {
 	}
 	
 	/**
-	 * Every bit of flags must be set. FLAG_IGNORE_KEY is 0x03, so it also satisfies
-	 * contains(FLAG_KEEP_ORIGINAL), since 0x03 & 0x02 = 0x02. The default 0x01 gives 0x01 & 0x02 =
-	 * 0, so no duplicate check is made.
+	 * Every bit of flags must be set. Each flag is a bit of its own, so FLAG_IGNORE_KEY (0x04) does
+	 * not satisfy contains(FLAG_KEEP_ORIGINAL). The default 0x01 gives 0x01 & 0x02 = 0, so no
+	 * duplicate check is made.
 	 */
 	private boolean contains(int flags) {
 		return (mFlags & flags) == flags;

@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.peldato.app.VanApplication;
 import com.peldato.task.ModelResult;
 import com.peldato.task.Task;
+import com.peldato.task.TaskEngine;
 import com.peldato.task.adapter.TaskAdapter;
 
 import java.io.BufferedOutputStream;
@@ -80,16 +81,19 @@ public class DataStatistics {
                 new Thread(new Runnable() {
                     public void run() {
                         // The cache is cleared only after a successful write, so a failed write
-                        // keeps the entries for the next attempt.
-                        if (writeFile()) {
-                            cache.clear();
-                            String currentLogPath = sFilePath + File.separator + DATA_FILE;
-                            File currentlog = new File(currentLogPath);
-                            if (currentlog.length() > sUploadFileSize && Device.isOnline(VanApplication.getApplication())) {
-                                try {
-                                    uploadFile(currentlog);
-                                } catch (IOException e) {
-                                    Log.d(TAG, "上传数据文件失败，是由删除文件时所导致的！");
+                        // keeps the entries for the next attempt. Write and clear hold the class
+                        // lock together, so no record is written twice or added in between and lost.
+                        synchronized (DataStatistics.class) {
+                            if (writeFile()) {
+                                cache.clear();
+                                String currentLogPath = sFilePath + File.separator + DATA_FILE;
+                                File currentlog = new File(currentLogPath);
+                                if (currentlog.length() > sUploadFileSize && Device.isOnline(VanApplication.getApplication())) {
+                                    try {
+                                        uploadFile(currentlog);
+                                    } catch (IOException e) {
+                                        Log.d(TAG, "上传数据文件失败，是由删除文件时所导致的！");
+                                    }
                                 }
                             }
                         }
@@ -120,9 +124,9 @@ public class DataStatistics {
             if (!directory.getParentFile().exists()) {
                 directory.getParentFile().mkdir();
             }
-            try {
-                // Append mode: each batch is added after earlier ones until the file is deleted.
-                FileOutputStream fos = new FileOutputStream(filePath, true);
+            // Append mode: each batch is added after earlier ones until the file is deleted. The
+            // stream is closed on a failed write too.
+            try (FileOutputStream fos = new FileOutputStream(filePath, true)) {
                 for (String data : cache) {
                     // One record per CRLF-terminated line, encoded with the platform default
                     // charset.
@@ -167,6 +171,7 @@ public class DataStatistics {
                 uploading = false;
             } else {
                 Log.d(TAG, "开始上传文件：文件大小为：" + currentlog.length());
+                TaskEngine.startLogUploadTask(new UploadListner(), currentlog);
             }
         } else {
             uploading = false;
@@ -217,7 +222,8 @@ public class DataStatistics {
                     // On success every file in sFilePath is removed, including the zip, and an
                     // empty DATA_FILE is recreated.
                     File files = new File(sFilePath);
-                    for (File file : files.listFiles()) {
+                    File[] list = files.listFiles();
+                    for (File file : list == null ? new File[0] : list) {
                         file.delete();
                     }
                     File logfile = new File(sFilePath, DATA_FILE);

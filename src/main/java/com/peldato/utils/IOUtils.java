@@ -113,6 +113,11 @@ public class IOUtils {
                     if (!entryFile.getCanonicalPath().startsWith(basePath)) {
                         throw new IOException("unzip 条目路径超出目标目录：" + strEntry);
                     }
+                    // A directory entry is made as a folder; the entries under it follow.
+                    if (zipEntry.isDirectory()) {
+                        entryFile.mkdirs();
+                        continue;
+                    }
                     File entryDir = entryFile.getParentFile();
 
                     // Creates missing parent folders for nested entry paths.

@@ -106,7 +106,8 @@ public class UserBehaviour {
 		} else {
 			String sonCode = "";
 			// For "FSC01:01;FSC01:02", cmdCode is "FSC01" (from before the first ":") and father
-			// is "01:02". Parts without ":" add no sub-code.
+			// is "01:02". Parts without ":" add no sub-code; with no ":" at all, cmdCode is the
+			// whole command.
 			if (command.contains(SEPARATOR2)) {
 				/* 多个行为以;分隔，依次取出:后面的操作码 */
 				String[] commandArray = command.split(SEPARATOR2);
@@ -122,7 +123,7 @@ public class UserBehaviour {
 					}
 				}
 				
-				cmdCode = command.substring(0, command.indexOf(SEPARATOR1));
+				cmdCode = command.split(SEPARATOR1)[0];
 			} else if (command.contains(SEPARATOR1)) {
 				sonCode = command.substring(command.indexOf(SEPARATOR1)+1);
 				cmdCode = command.substring(0, command.indexOf(SEPARATOR1));

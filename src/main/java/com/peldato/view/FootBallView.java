@@ -144,6 +144,15 @@ public class FootBallView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The endless animation ends with the view's window, so it no longer holds the view.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);

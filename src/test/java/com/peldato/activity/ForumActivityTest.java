@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumActivityTest extends ServerTest {
@@ -56,10 +58,12 @@ public class ForumActivityTest extends ServerTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        bridge.showView();
+        Executors.newSingleThreadExecutor().submit(bridge::showView).get(); // pages call the bridge off the UI thread
+        ShadowLooper.idleMainLooper();
         shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.upload_album).performClick();
         Intent pick = sa.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        sa.receiveResult(pick, Activity.RESULT_OK, new Intent()); // a pick that names no picture uploads nothing
         sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         waitUntil(() -> web.getLastLoadedUrl().startsWith("javascript:showpic('"));
         String url = web.getLastLoadedUrl().replaceAll("^javascript:showpic\\('(.*)'\\)$", "$1");

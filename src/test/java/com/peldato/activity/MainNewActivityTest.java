@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -59,22 +60,29 @@ public class MainNewActivityTest extends ServerTest {
 
     @Test
     public void bottomTabsShowTheirFragments() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar);
+        ActivityController<MainNewActivity> c = Robolectric.buildActivity(MainNewActivity.class).setup();
+        BottomNavigationBar bar = (BottomNavigationBar) c.get().findViewById(R.id.bottom_navigation_bar);
         Class<?>[] tabs = {VanCenterFragment.class, HotCategoryFragment.class, UserCenterFragment.class,
                 NewsCenterFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             bar.selectTab((i + 1) % 4);
-            ShadowLooper.idleMainLooper();
-            int visible = 0;
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f.isVisible()) {
-                    visible++;
-                    assertTrue(tabs[i].isInstance(f));
-                }
-            }
-            assertEquals(1, visible);
+            assertOnlyVisible(c.get(), tabs[i]);
         }
+        // recreated (a rotation), the screen shows its news tab once, not over a restored one
+        c.recreate();
+        assertOnlyVisible(c.get(), NewsCenterFragment.class);
+    }
+
+    private static void assertOnlyVisible(MainNewActivity main, Class<?> tab) {
+        ShadowLooper.idleMainLooper();
+        int visible = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                visible++;
+                assertTrue(tab.isInstance(f));
+            }
+        }
+        assertEquals(1, visible);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.peldato.ServerTest;
 import com.peldato.app.R;
 import com.peldato.bean.PrizeBean;
+import com.peldato.config.HttpServerConfig;
 import com.peldato.dialog.RuleDialog;
 
 import org.junit.Test;
@@ -50,6 +51,24 @@ public class TabActivityTest extends ServerTest {
         tab.findViewById(R.id.act_click).performClick();
         assertNull(shadowOf(tab).getNextStartedActivity());
         assertEquals("对不起，您已体验过该活动。调整脚法，开始射门赢奖吧！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anErrorPageBringsNoTiersAndTapsPlayNothing() {
+        String host = HttpServerConfig.host;
+        HttpServerConfig.host = host + "/none"; // every football address answers with a 404 text page
+        try {
+            TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+            long answered = System.currentTimeMillis() + 2000;
+            waitUntil(() -> System.currentTimeMillis() > answered);
+            assertEquals(0, ((TextView) tab.findViewById(R.id.price_7)).length());
+            tab.findViewById(R.id.ll_qiuyi).performClick();
+            tab.findViewById(R.id.act_click).performClick();
+            assertNull(shadowOf(tab).getNextStartedActivity());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            HttpServerConfig.host = host;
+        }
     }
 
     private static void assertGame(Intent intent, int price, int status) {

@@ -5,6 +5,7 @@ import static com.peldato.Views.layout;
 import static com.peldato.Views.text;
 import static com.peldato.Views.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.peldato.ServerTest;
 import com.peldato.activity.menu.VanTicketYDActivity;
 import com.peldato.app.R;
 import com.peldato.app.VanApplication;
+import com.peldato.presenter.VanTicketPresenter;
 import com.peldato.server.PeldatoServer;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -99,9 +101,18 @@ public class VanTicketActivityTest extends ServerTest {
 
         a.findViewById(R.id.van_ticket_buy).performClick();
         text(dialog(), "确认购买").performClick();
-        assertTrue(texts(dialog()).contains("购买成功"));
+        waitUntil(() -> texts(dialog()).contains("购买成功"));
         waitUntil(() -> text(a, R.id.van_point).equals("30") && text(a, R.id.van_ticket_buy).equals("延长有效期"));
         assertEquals(30, PeldatoServer.coins("10001"));
         assertTrue(text(a, R.id.van_ticket_info).startsWith("当前有效期至:"));
+
+        // the last 30 are spent elsewhere: the screen still shows them, the server refuses, no success is shown
+        Recorder elsewhere = new Recorder();
+        new VanTicketPresenter(a, elsewhere).buyVipUser("10001");
+        assertEquals(9062, elsewhere.next().what);
+        a.findViewById(R.id.van_ticket_buy).performClick();
+        text(dialog(), "确认购买").performClick();
+        waitUntil(() -> text(a, R.id.van_point).equals("0"));
+        assertFalse(texts(dialog()).contains("购买成功"));
     }
 }

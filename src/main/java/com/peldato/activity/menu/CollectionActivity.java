@@ -131,6 +131,10 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 				}
 				break;
 			case R.id.delete://批量删除收藏文章
+				// Before the first list reply there is nothing to delete.
+				if (data == null) {
+					break;
+				}
 				List<String> ids = new ArrayList<String>();
 				// Relies on the adapter's checked list being index-aligned with data and holding
 				// Boolean values.
@@ -156,7 +160,8 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 
 		Intent intent = new Intent();
 
-		// Types 0 to 2 open the text detail page, and type 3 opens the photo detail page.
+		// Types 0 to 2 open the text detail page, and type 3 opens the photo detail page; other
+		// types open nothing.
 		switch (n.getType()) {
 			case 0:
 				intent.setClass(this, NewsDetailActivity.class);
@@ -171,7 +176,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 				intent.setClass(this, PhotoNewsDetailActivity.class);
 				break;
 			default:
-				break;
+				return;
 		}
 		intent.putExtra("newsId", n.getId());
 		intent.putExtra("browse", n.getBrowseNum());
@@ -193,9 +198,13 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 					//collectNum、收藏文章个数
                     mPersistent.putInt(mContext,"collectNum",data.size());
                     if (data.size() > 0) {
+                        noFavorites.setVisibility(View.GONE);
+                        collection.setVisibility(View.VISIBLE);
                         initAdapter();
                         mListView.setAdapter(mAdapter);
                     } else {//没有收藏的文章，提示NoFavorites
+                        // The rows of the earlier list go with it.
+                        mListView.setAdapter(null);
                         noFavorites.setVisibility(View.VISIBLE);
 						// Because showAction is set false just before the check, this branch
 						// always hides the edit button.

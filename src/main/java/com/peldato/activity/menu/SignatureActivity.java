@@ -33,6 +33,7 @@ public class SignatureActivity extends AppCompatActivity implements
 	private final String mPageName = "SignatureActivity";
 	private ImageView back;
 	private EditText content;
+	private String sent; // the signature of the pending request
 	private TextView done;
 	private ModifyUserInfoPresenter modifyUserInfoPresenter;
 	private Toolbar mToolbar;
@@ -103,6 +104,7 @@ public class SignatureActivity extends AppCompatActivity implements
 			// The text is checked again here because the button can be enabled by whitespace
 			// alone. Blank text shows a toast and sends no request.
 			if(StringUtils.isNotBlank(str)){
+				sent = str;
 				modifyUserInfoPresenter.modifySignature(
 						LoginTool.getUserId(mContext), str);
 			}else{
@@ -137,11 +139,9 @@ public class SignatureActivity extends AppCompatActivity implements
 				break;
 			case 9043:
 				Toast.makeText(mContext, "修改签名成功", Toast.LENGTH_SHORT).show();
-				// Saves the field's text as it is when this reply arrives. That is the text that
-				// was sent only if it was not edited while the request was pending.
+				// Saves the text that was sent, whatever the field holds now.
 				mPersistent
-						.put(mContext, "user_signature", content.getText()
-								.toString());
+						.put(mContext, "user_signature", sent);
 				// Only this path returns RESULT_OK. Leaving through back calls finish() without
 				// setResult, so the caller receives RESULT_CANCELED.
 				SignatureActivity.this.setResult(Activity.RESULT_OK);

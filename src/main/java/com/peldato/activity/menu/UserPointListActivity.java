@@ -142,6 +142,13 @@ public class UserPointListActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void handleMessage(Message msg) {
+            // Both spinners stop on every answer, a failure included; a failed load-more leaves the
+            // page where it was, so the next one asks for it again.
+            mXRecyclerView.refreshComplete();
+            mXRecyclerView.loadMoreComplete();
+            if (msg.what != 9044 && flag == 1) {
+                mPage -= 1;
+            }
             switch (msg.what){
                 case 9044:
                     ModelResult result = (ModelResult)msg.obj;
@@ -163,10 +170,6 @@ public class UserPointListActivity extends AppCompatActivity implements View.OnC
                             mPointListAdapter.notifyDataSetChanged();
                             break;
                     }
-                    // Both completion calls run whichever action started the request, so any
-                    // spinner that is showing stops.
-                    mXRecyclerView.refreshComplete();
-                    mXRecyclerView.loadMoreComplete();
                     // Total is compared as a page count. For example, cpage 3 with total 3 turns
                     // off load-more and shows the no-more footer. cpage 2 with total 3 keeps
                     // load-more on.

@@ -18,10 +18,11 @@ public class CommonHttpReq extends AbsHttpReq {
 
     @Override
     protected void parseContent(InputStream in, boolean isGzip) throws Exception {
+        // The stream is read once; every pass parses the same reply.
+        byte[] body = IOUtils.toByteArray(in);
         for (int i = 0; i < actions.size(); i++) {
 
             byte[] b_length = new byte[8];
-            byte[] body = IOUtils.toByteArray(in);
 
 
             String bs = new String(body, "utf-8");

@@ -1,6 +1,7 @@
 package com.peldato.activity.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.peldato.ServerTest;
 import com.peldato.activity.NewsDetailActivity;
 import com.peldato.app.R;
+import com.peldato.config.HttpServerConfig;
 import com.peldato.presenter.CollectionPresenter;
+import com.peldato.server.PeldatoServer;
 import com.peldato.utils.SharePersistent;
 
 import org.junit.Test;
@@ -26,6 +29,14 @@ public class CollectionActivityTest extends ServerTest {
     @Test
     public void listsEditsBatchDeletesAndOpens() {
         SharePersistent.getInstance().put(RuntimeEnvironment.getApplication(), "user_id", "10001");
+        // edit and delete before any list has come (here the list request fails) delete nothing
+        String service = HttpServerConfig.service;
+        HttpServerConfig.service = PeldatoServer.base() + "/none";
+        CollectionActivity early = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        HttpServerConfig.service = service;
+        early.findViewById(R.id.collection).performClick();
+        early.findViewById(R.id.delete).performClick();
+
         Recorder r = new Recorder();
         CollectionPresenter p = new CollectionPresenter(RuntimeEnvironment.getApplication(), r);
         p.collectionAdd("10001", 102);
@@ -54,11 +65,12 @@ public class CollectionActivityTest extends ServerTest {
         assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(102, open.getIntExtra("newsId", 0));
 
-        // deleting the last one leaves the notice (over the list) and no edit button
+        // deleting the last one leaves the notice, no rows and no edit button
         edit.performClick();
         list.getChildAt(0).findViewById(R.id.check).performClick();
         delete.performClick();
         waitUntil(() -> a.findViewById(R.id.no_favorites).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, edit.getVisibility());
+        assertNull(list.getAdapter());
     }
 }

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.peldato.ServerTest;
@@ -46,9 +48,18 @@ public class LoginActivityTest extends ServerTest {
             click(login, R.id.login);
             assertEquals(r[2], ShadowToast.getTextOfLatestToast());
         }
+        // offline, the login fails once: no empty answer follows the failure
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        type(login, R.id.lpassword, "abc123");
+        click(login, R.id.login);
+        waitForToast("请求失败");
+        shadowOf(net).setActiveNetworkInfo(online);
         type(login, R.id.lpassword, "wrong99");
         click(login, R.id.login);
         waitForToast("密码错误");
+        assertFalse(ShadowToast.showedToast("返回结果为空"));
         assertEquals("", sp.get(app, "user_id"));
         type(login, R.id.lpassword, "abc123");
         click(login, R.id.login);
