@@ -30,6 +30,7 @@ import com.peldato.app.R;
 import com.peldato.app.VanApplication;
 import com.peldato.bean.CategoryBean;
 import com.peldato.bean.NewsBean;
+import com.peldato.config.HttpServerConfig;
 import com.peldato.manager.MessageManager;
 import com.peldato.server.PeldatoServer;
 import com.peldato.view.ImageCycleView;
@@ -69,6 +70,12 @@ public class NewsListFragmentTest extends ServerTest {
 
     @Test
     public void loadMoreAppendsTheLastPageShowsTheMessageAndRefreshStartsOver() {
+        // a failed load-more ends its spinner and keeps the page: the next one brings page 2
+        String service = HttpServerConfig.service;
+        HttpServerConfig.service = PeldatoServer.base() + "/none";
+        loadMore();
+        HttpServerConfig.service = service;
+        waitForToast("请求失败");
         loadMore();
         waitUntil(() -> rows() == 1 + 9);
         // The last page turns load-more off: coming to rest at the end again asks for nothing.

@@ -1,5 +1,6 @@
 package com.peldato.fragment;
 
+import static com.peldato.Views.layout;
 import static com.peldato.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.peldato.ServerTest;
 import com.peldato.activity.MainNewActivity;
 import com.peldato.activity.SubscribeVanNameActivity;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,25 @@ public class VanCenterFragmentTest extends ServerTest {
         List<Boolean> subscribed = new ArrayList<>();
         for (int k = 0; k < 4; k++) subscribed.add(((VanBean) relist.getChildAt(k).findViewById(R.id.subscribe).getTag()).isSubscribe());
         assertEquals("[true, false, true, false]", subscribed.toString());
+    }
+
+    @Test
+    public void aReturnAfterLoadMoreShowsTheNewSubscriptionsFromTheirFirstPage() {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        VanCenterFragment van = vanTab(main, 3);
+        XRecyclerView feed = find(van.getView(), XRecyclerView.class);
+        // with no subscriptions the feed is every column's 7 articles, 5 a page, under the header and grid
+        VanApplication.myVan = new ArrayList<>();
+        van.onActivityResult(300, 0, null);
+        waitUntil(() -> grid(main).getAdapter().getCount() == 1 && feed.getAdapter().getItemCount() == 2 + 5 + 1);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        layout(feed, 1080, 1920);
+        feed.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 2 + 7);
+
+        VanApplication.myVan = new ArrayList<>(Collections.singletonList(new Gson().fromJson("{\"id\":301}", VanBean.class)));
+        van.onActivityResult(300, 0, null);
+        waitUntil(() -> grid(main).getAdapter().getCount() == 2 && feed.getAdapter().getItemCount() == 2 + 3);
     }
 
     private static <T> T find(View v, Class<T> cls) {
