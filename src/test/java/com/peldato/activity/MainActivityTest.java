@@ -12,22 +12,26 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.peldato.ServerTest;
 import com.peldato.app.R;
+import com.peldato.config.HttpServerConfig;
 import com.peldato.fragment.CategoryFragment;
 import com.peldato.fragment.FocusNewsFragment;
 import com.peldato.fragment.HotCategoryFragment;
 import com.peldato.fragment.MyCategoryFragment;
+import com.peldato.server.PeldatoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTest {
@@ -44,6 +48,15 @@ public class MainActivityTest extends ServerTest {
         waitUntil(() -> hot.getAdapter().getItemCount() == 1 + 5 + 1
                 && mine.getAdapter() != null && mine.getAdapter().getItemCount() == 4
                 && columns.getAdapter().getItemCount() == 10);
+
+        // a pull-to-refresh of 我的栏目 that fails ends its spinner
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) mine.getParent();
+        String service = HttpServerConfig.service;
+        HttpServerConfig.service = PeldatoServer.base() + "/none";
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        HttpServerConfig.service = service;
+        waitUntil(() -> !pull.isRefreshing());
 
         View fab = main.findViewById(R.id.fab);
         assertEquals(View.INVISIBLE, fab.getVisibility());
