@@ -236,7 +236,6 @@ public class VanDetailActivity extends AppCompatActivity implements View.OnClick
                             break;
                     }
 
-
                     if (mPage >= mTotalPage) {
                         mXRecyclerView.setLoadingMoreEnabled(false);
                         mXRecyclerView.setIsnomore(true);
