@@ -303,8 +303,8 @@ public class MainNewActivity extends AppCompatActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 9006:
-                    ModelResult result11 = (ModelResult) msg.obj;
-                    urlBean = (UrlBean) result11.getBean();
+                    ModelResult result = (ModelResult) msg.obj;
+                    urlBean = (UrlBean) result.getBean();
                     Glide.with(mContext)
                             .load(urlBean.getUrl()).centerCrop()
                             .into(content);

@@ -210,8 +210,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                     break;
                 case 9025:
                     isCollection = false;
-                    int num1 = mPersistent.getInt(mContext,"collectNum",0);
-                    mPersistent.putInt(mContext,"collectNum",num1 - 1);
+                    int collectNum = mPersistent.getInt(mContext,"collectNum",0);
+                    mPersistent.putInt(mContext,"collectNum",collectNum - 1);
                     Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 9032:

@@ -216,8 +216,8 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
                 .url(url)
                 .get()
                 .build();
-        Call call1 = mHttpClient.newCall(request);
-        call1.enqueue(new Callback() {
+        Call call = mHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

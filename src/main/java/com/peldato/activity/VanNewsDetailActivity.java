@@ -210,10 +210,10 @@ public class VanNewsDetailActivity extends AppCompatActivity implements View.OnC
                     break;
                 // 新闻详情
                 case 9054:
-                    ModelResult result1 = (ModelResult) msg.obj;
+                    ModelResult result = (ModelResult) msg.obj;
                     // Replaces the bean the adapter was built with. Later local edits, such as
                     // refreshApprove, apply to this new instance.
-                    mVanNewsDetailBean = (VanNewsDetailBean) result1.getBean();
+                    mVanNewsDetailBean = (VanNewsDetailBean) result.getBean();
                     // 设置是否收藏
                     isCollection = mVanNewsDetailBean.isCollection();
                     if (isCollection) {

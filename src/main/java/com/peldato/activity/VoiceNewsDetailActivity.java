@@ -301,9 +301,9 @@ public class VoiceNewsDetailActivity extends AppCompatActivity implements
 
         /**拖动中音频相应改变*/
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress1, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int barProgress, boolean fromUser) {
             //大概播放的进度
-            progress = VanApplication.getApplication().getMediaPlayer().getDuration() * progress1 / seekBar.getMax();
+            progress = VanApplication.getApplication().getMediaPlayer().getDuration() * barProgress / seekBar.getMax();
         }
     }
 }
