@@ -131,8 +131,8 @@ public class MainNewActivity extends AppCompatActivity
         // The setDefaultFragment call at the end of this method shows the first tab's content. The
         // listener is attached only after initialise(), in initListener, so initialise() does not
         // reach onTabSelected.
-        mBottomNavigationBar.setMode(1);
-        mBottomNavigationBar.setBackgroundStyle(1);
+        mBottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        mBottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         mBottomNavigationBar.setAutoHideEnabled(true);
         mBottomNavigationBar.setActiveColor(R.color.menu_press);
         mBottomNavigationBar.setInActiveColor(R.color.menu_normal);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import com.peldato.adapter.NewsListAdapter;
@@ -109,7 +110,7 @@ public class MyVanDetailActivity extends AppCompatActivity implements
 		mXRecyclerView.setLayoutManager(mLinearLayoutManager);
 		mXRecyclerView.addItemDecoration(new DividerItemDecoration(2, 0));
 		mXRecyclerView.setAdapter(mNewsListAdapter);
-		mXRecyclerView.setRefreshProgressStyle(-1);
+		mXRecyclerView.setRefreshProgressStyle(ProgressStyle.SysProgress);
 		// With pull-to-refresh off, only load-more is triggered from this screen.
 		mXRecyclerView.setPullRefreshEnabled(false);
 		mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -30,7 +30,9 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -297,13 +299,13 @@ public class PhotoNewsDetailActivity extends AppCompatActivity implements View.O
 		// ViewPager reports 1 while dragging and 0 when idle. Going straight from 1 to 0 means a
 		// drag ended without settling on another page, which is a pull past an edge. Pulling past
 		// the first image closes the screen.
-		if (preState == 1 && state == 0 && currentIndex == 0) {
+		if (preState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && currentIndex == 0) {
 			finish();
 		}
 		// Pulling past the last image opens the recommendation list when the bean marked the set
 		// as recommended. With a single image both checks pass, so the screen finishes and also
 		// starts the list.
-		if (preState == 1 && state == 0 && currentIndex == imgList.size() - 1 && isRecommend) {
+		if (preState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && currentIndex == imgList.size() - 1 && isRecommend) {
 			Intent intent = new Intent(this, RecommendPhotoNewsActivity.class);
 			intent.putExtra("newsId", newsId);
 			startActivity(intent);
@@ -398,13 +400,13 @@ public class PhotoNewsDetailActivity extends AppCompatActivity implements View.O
 	public void onResponse(BaseResponse baseResponse) {
 		// Codes other than 0, 1 and 2 show nothing.
 		switch (baseResponse.errCode) {
-			case 0:
+			case WBConstants.ErrorCode.ERR_OK:
 				Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case WBConstants.ErrorCode.ERR_CANCEL:
 				Toast.makeText(mContext, "分享取消", Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case WBConstants.ErrorCode.ERR_FAIL:
 				Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
 				break;
 		}
@@ -475,7 +477,7 @@ public class PhotoNewsDetailActivity extends AppCompatActivity implements View.O
 	 */
 	private void shareToQQ() {
 		final Bundle params = new Bundle();
-		params.putInt("req_type", 1);
+		params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
 		params.putString("title", title);
 		params.putString("summary", description);
 		params.putString("targetUrl", url);
@@ -488,7 +490,7 @@ public class PhotoNewsDetailActivity extends AppCompatActivity implements View.O
 	 */
 	private void shareToQzone() {
 		final Bundle params = new Bundle();
-		params.putInt("cflag", 1);
+		params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
 		params.putString("title", title);
 		params.putString("summary", description);
 		params.putString("targetUrl", url);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import com.peldato.adapter.VanListAdapter;
@@ -137,7 +138,7 @@ public class SubscribeVanNameActivity extends AppCompatActivity implements View.
         DividerItemDecoration decoration = new DividerItemDecoration(14, 0);
         allVanList.addItemDecoration(decoration);
         allVanList.setAdapter(mVanListAdapter);
-        allVanList.setRefreshProgressStyle(-1);
+        allVanList.setRefreshProgressStyle(ProgressStyle.SysProgress);
         allVanList.setPullRefreshEnabled(false);
         allVanList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -167,7 +168,7 @@ public class SubscribeVanNameActivity extends AppCompatActivity implements View.
         DividerItemDecoration decoration = new DividerItemDecoration(14, 0);
         searchVanList.addItemDecoration(decoration);
         searchVanList.setAdapter(sVanListAdapter);
-        searchVanList.setRefreshProgressStyle(-1);
+        searchVanList.setRefreshProgressStyle(ProgressStyle.SysProgress);
         searchVanList.setPullRefreshEnabled(false);
         // Search results come in one response, so there is no paging.
         searchVanList.setLoadingMoreEnabled(false);

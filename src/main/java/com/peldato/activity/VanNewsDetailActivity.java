@@ -29,6 +29,7 @@ import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -395,7 +396,7 @@ public class VanNewsDetailActivity extends AppCompatActivity implements View.OnC
      */
     private void shareToQQ() {
         final Bundle params = new Bundle();
-        params.putInt("req_type", 1);
+        params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString("title", title);
         params.putString("summary", description);
         params.putString("targetUrl", url);
@@ -410,7 +411,7 @@ public class VanNewsDetailActivity extends AppCompatActivity implements View.OnC
         // This is the same shareToQQ call as the QQ item. The only difference is the cflag entry
         // in place of req_type.
         final Bundle params = new Bundle();
-        params.putInt("cflag", 1);
+        params.putInt("cflag", QQShare.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN);
         params.putString("title", title);
         params.putString("summary",description);
         params.putString("targetUrl", url);
