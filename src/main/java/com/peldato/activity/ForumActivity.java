@@ -75,8 +75,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
 
         width = Device.getDisplayMetrics(mContext).widthPixels;
         height = Device.getDisplayMetrics(mContext).heightPixels;
-        File f1 = new File(path + "/camera_temp.jpg");
-        cameraUri = Uri.fromFile((f1));
+        cameraUri = Uri.fromFile(new File(path + "/camera_temp.jpg"));
 
         mUploadPresenter = new UploadPresenter(mContext, mHandler);
         mPersistent = SharePersistent.getInstance();

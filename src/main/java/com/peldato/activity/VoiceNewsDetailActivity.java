@@ -117,8 +117,8 @@ public class VoiceNewsDetailActivity extends AppCompatActivity implements
 
     //初始化View
     private void initView() {
-        back = ((ImageView) findViewById(R.id.back));
-        mAlbumCoverView = ((AlbumCoverView) findViewById(R.id.album_cover_view));
+        back = (ImageView) findViewById(R.id.back);
+        mAlbumCoverView = (AlbumCoverView) findViewById(R.id.album_cover_view);
         mSeekBar = (SeekBar) findViewById(R.id.music_progress);
         titleTV = (TextView) findViewById(R.id.title);
         currentTime = (TextView) findViewById(R.id.tv_current_time);
@@ -165,9 +165,7 @@ public class VoiceNewsDetailActivity extends AppCompatActivity implements
 
                 // The playback position is mapped onto the bar's range. For example, max 100,
                 // position 30000 ms and duration 120000 ms give progress 25.
-                long pos = mSeekBar.getMax() * position / duration;
-
-                mSeekBar.setProgress((int) pos);
+                mSeekBar.setProgress(mSeekBar.getMax() * position / duration);
             }
         }
     };

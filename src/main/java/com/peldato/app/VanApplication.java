@@ -190,9 +190,8 @@ public class VanApplication extends Application {
      */
     public static void initAddressData() {
         try {
-            Class cls = AddressPicker.Province.class;
-            JSONArray addressA = new JSONArray(AssetsUtils.readText(getApplication(), "city.json"));
-            addressList = (List<AddressPicker.Province>) JsonAPI.jsonToList(cls, addressA);
+            JSONArray addressArray = new JSONArray(AssetsUtils.readText(getApplication(), "city.json"));
+            addressList = JsonAPI.jsonToList(AddressPicker.Province.class, addressArray);
 
         } catch (JSONException e) {
             e.printStackTrace();
