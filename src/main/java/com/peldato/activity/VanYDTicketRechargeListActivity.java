@@ -33,7 +33,7 @@ public class VanYDTicketRechargeListActivity extends AppCompatActivity implement
     private final String mPageName = "VanYDTicketRechargeListActivity";
     private Context mContext;
 
-    private TextView mToolbar;
+    private TextView toolbarTitle;
     private ImageView back;
     private XRecyclerView mXRecyclerView;
 
@@ -73,9 +73,9 @@ public class VanYDTicketRechargeListActivity extends AppCompatActivity implement
     }
 
     private void initView() {
-        mToolbar = (TextView) findViewById(R.id.toolbar_title);
-        if (mToolbar != null)
-            mToolbar.setText("先锋券领取记录");
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        if (toolbarTitle != null)
+            toolbarTitle.setText("先锋券领取记录");
         back = (ImageView) findViewById(R.id.back);
 
         mXRecyclerView = (XRecyclerView) findViewById(R.id.van_ticket_list);

@@ -274,8 +274,8 @@ public class VanApplication extends Application {
     /**
      * Shared static handler; getHandler returns null until this has been called.
      */
-    public static void setHandler(Handler spHandler) {
-        VanApplication.mHandler = spHandler;
+    public static void setHandler(Handler handler) {
+        VanApplication.mHandler = handler;
     }
 
     public static Handler getHandler(){
