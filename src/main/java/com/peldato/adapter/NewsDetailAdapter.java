@@ -376,7 +376,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 case "MOBILE":
                                     // Once the user agrees to play on mobile data, this
                                     // process-wide flag skips the warning for every later video.
-                                    if (VanApplication.flag){
+                                    if (VanApplication.mobileVideoAllowed){
                                         Intent inten = new Intent(mContext,VideoActivity.class);
                                         inten.putExtra("url", bean.getVideoUrl());
                                         inten.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -424,7 +424,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                         mContext.startActivity(intent);
                                                         // Set after the player starts, so later mobile-data
                                                         // plays skip the dialog.
-                                                        VanApplication.flag = true;
+                                                        VanApplication.mobileVideoAllowed = true;
                                                     }
                                                 }
                                         );

@@ -54,7 +54,7 @@ import org.json.JSONException;
 public class VanApplication extends Application {
 
     public static List<ChannelBean> myChannel = new ArrayList<ChannelBean>();
-    public static int index = -1;
+    public static int selectedChannelId = -1;
     public static List<VanBean> myVan = new ArrayList<VanBean>();
     public static List<AddressPicker.Province> addressList = new ArrayList<>();
     public static List<String> vipList = new ArrayList<>();
@@ -67,7 +67,7 @@ public class VanApplication extends Application {
     public static IWeiboShareAPI  mWeiboShareAPI; //微博api
     public PushAgent mPushAgent;
 
-    public static boolean flag = false;
+    public static boolean mobileVideoAllowed = false;
 
     public Billing billing = Billing.getInstance();
 

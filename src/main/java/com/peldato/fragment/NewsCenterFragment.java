@@ -148,14 +148,14 @@ public class NewsCenterFragment extends Fragment implements View.OnClickListener
         }
         mTabLayout.setupWithViewPager(mViewPager);
 
-        // -1 selects the first tab. Otherwise the tab whose channel id equals index is selected.
+        // -1 selects the first tab. Otherwise the tab whose channel id equals selectedChannelId is selected.
         // If none matches, the pager keeps the page set by setAdapter. If several match, the last
         // one wins.
-        if (VanApplication.index == -1) {
+        if (VanApplication.selectedChannelId == -1) {
             mViewPager.setCurrentItem(0);
         } else {
             for (int i = 0; i < VanApplication.myChannel.size(); i++) {
-                if (VanApplication.myChannel.get(i).getId() == VanApplication.index) {
+                if (VanApplication.myChannel.get(i).getId() == VanApplication.selectedChannelId) {
                     mViewPager.setCurrentItem(i);
                 }
             }
@@ -210,7 +210,7 @@ public class NewsCenterFragment extends Fragment implements View.OnClickListener
     public void onPageSelected(int position) {
         // Stores the channel id, not the position, so a rebuilt tab list reselects the same
         // channel. This needs pager pages in myChannel order.
-        VanApplication.index = VanApplication.myChannel.get(position).getId();
+        VanApplication.selectedChannelId = VanApplication.myChannel.get(position).getId();
     }
 
     @Override

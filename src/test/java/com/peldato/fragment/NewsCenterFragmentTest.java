@@ -28,7 +28,7 @@ public class NewsCenterFragmentTest extends ServerTest {
     @Test
     public void channelTabsComeFromTheServerAndFollowTheChannelEditor() {
         VanApplication.myChannel = new ArrayList<>();
-        VanApplication.index = -1;
+        VanApplication.selectedChannelId = -1;
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         final TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout);
         waitUntil(() -> titles(tabs).equals("推荐,财经,科技"));

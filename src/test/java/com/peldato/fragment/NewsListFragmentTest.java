@@ -57,7 +57,7 @@ public class NewsListFragmentTest extends ServerTest {
     @Before
     public void openTheNewsTab() {
         VanApplication.myChannel = new ArrayList<>();
-        VanApplication.index = -1;
+        VanApplication.selectedChannelId = -1;
         MessageManager.list = new ArrayList<>();
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         final NewsCenterFragment center = (NewsCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.layFrame);
