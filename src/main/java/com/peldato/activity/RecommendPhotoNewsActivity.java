@@ -102,10 +102,10 @@ public class RecommendPhotoNewsActivity extends AppCompatActivity implements Vie
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes data, the same list given to the adapter. The grid only has items once
 		// 9029 has set data.
-		RecommendPhotoNewsBean rpnid = data.get(position);
+		RecommendPhotoNewsBean item = data.get(position);
 		Intent intent = new Intent(this, PhotoNewsDetailActivity.class);
 		// This opens another detail screen on top of this one, which fetches by the chosen newsId.
-		intent.putExtra("newsId", rpnid.getNewsId());
+		intent.putExtra("newsId", item.getNewsId());
 		startActivity(intent);
 	}
 
