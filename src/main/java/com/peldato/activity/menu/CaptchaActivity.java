@@ -190,12 +190,12 @@ public class CaptchaActivity extends AppCompatActivity implements View.OnClickLi
 				// Removes every whitespace character before validation, so "12 34 56" becomes
 				// "123456".
 				phone = phoneNum.getText().toString().trim().replaceAll("\\s*", "");
-				String mm = captcha.getText().toString().trim();
+				String code = captcha.getText().toString().trim();
 				if (checkPhoneNum(phone)) {
-					if (!RegExpValidatorUtils.isNumber(mm)) {
+					if (!RegExpValidatorUtils.isNumber(code)) {
 						Toast.makeText(mContext, "验证码必须为数字", Toast.LENGTH_SHORT).show();
 					}else {//校验验证码
-						mRegistPresenter.checkCaptcha(phone, mm);
+						mRegistPresenter.checkCaptcha(phone, code);
 					}
 				}
 				
