@@ -139,7 +139,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 				// Relies on the adapter's checked list being index-aligned with data and holding
 				// Boolean values.
 				for (int i = 0; i < data.size(); i++) {
-					if ((Boolean) mAdapter.getChecked().get(i)) {
+					if (mAdapter.getChecked().get(i)) {
 						ids.add(data.get(i).getCollectionId());
 					}
 				}
