@@ -377,12 +377,12 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
                 picker.setSelectedItem(province, city);
                 picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
-                    public void onAddressPicked(String pprovince, String cccity) {
-                        address_info.setText(pprovince + cccity);
-                        mPersistent.put(mContext, "province", pprovince);
-                        mPersistent.put(mContext, "city", cccity);
+                    public void onAddressPicked(String pickedProvince, String pickedCity) {
+                        address_info.setText(pickedProvince + pickedCity);
+                        mPersistent.put(mContext, "province", pickedProvince);
+                        mPersistent.put(mContext, "city", pickedCity);
 
-                        modifyUserInfoPresenter.modifyAddress(LoginTool.getUserId(mContext), pprovince, cccity);
+                        modifyUserInfoPresenter.modifyAddress(LoginTool.getUserId(mContext), pickedProvince, pickedCity);
                     }
                 });
                 picker.show();
