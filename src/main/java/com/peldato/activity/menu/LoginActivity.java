@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private LoginPresenter mPresenter;
     private SharePersistent mPersistent;
-    private boolean capflag = false;
+    private boolean accountFlag = false;
     private boolean passflag = false;
     private LoginIUiListener mLoginIUiListener = new LoginIUiListener();
     private UserInfoIUiListener mUserInfoIUiListener = new UserInfoIUiListener();
@@ -144,10 +144,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    capflag = true;
+                    accountFlag = true;
                     mNameDelete.setVisibility(View.VISIBLE);
                 } else {
-                    capflag = false;
+                    accountFlag = false;
                     mNameDelete.setVisibility(View.GONE);
                 }
                 refreshSubmit();
@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void refreshSubmit() {
 
-        if (capflag && passflag) {
+        if (accountFlag && passflag) {
             login.setEnabled(true);
             login.setBackgroundResource(R.drawable.login_btn_enable);
         } else {
