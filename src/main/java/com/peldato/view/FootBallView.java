@@ -78,26 +78,24 @@ public class FootBallView extends View {
     public FootBallView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attributes are read by raw index (0 ball, 1 direction, 2 duration, 3 line), so they
-        // depend on the order of R.styleable.FootBallView.
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.FootBallView, defStyleAttr, 0);
 
         try {
             mLineRes = a.getResourceId(
-                    3,
+                    R.styleable.FootBallView_fbLine,
                     R.mipmap.game_hor_line);
 
             mBodyRes = a.getResourceId(
-                    0,
+                    R.styleable.FootBallView_fbBall,
                     R.mipmap.game_ball);
 
             mAnimDuration = a.getInteger(
-                    2,
+                    R.styleable.FootBallView_fbDuration,
                     mDefAnimDuration);
 
             mAnimDirection = a.getInteger(
-                    1,
+                    R.styleable.FootBallView_fbDirection,
                     mDefAnimDirection);
 
         } finally {
