@@ -383,7 +383,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         mContext.startActivity(inten);
                                     }else {
                                         final NormalDialog dialog = new NormalDialog(mContext);
-                                        dialog.style(1)
+                                        dialog.style(NormalDialog.STYLE_TWO)
                                                 .bgColor(Color.parseColor("#F1F2F6"))
                                                 .widthScale(0.7f)
                                                 .isTitleShow(false)

@@ -77,7 +77,7 @@ public class MessageManager {
             list.add(message);
             MessageManager.saveMessage(mContext);
             final NormalDialog dialog = new NormalDialog(mContext);
-            dialog.style(1)
+            dialog.style(NormalDialog.STYLE_TWO)
                     .bgColor(Color.parseColor("#F1F2F6"))
                     .widthScale(0.7f)
                     .titleBgColor(Color.parseColor("#F1F2F6"))
@@ -161,7 +161,7 @@ public class MessageManager {
      */
     public static void showInput(Context mContext) {
         final InputDialog dialog = new InputDialog(mContext);
-        dialog.style(1)
+        dialog.style(InputDialog.STYLE_TWO)
                 .bgColor(Color.parseColor("#F1F2F6"))
                 .widthScale(0.7f)
                 .titleBgColor(Color.parseColor("#A5CD1F"))

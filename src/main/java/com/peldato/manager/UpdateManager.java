@@ -82,7 +82,7 @@ public class UpdateManager {
      */
     private void showUpdateDialog(final UpdateBean ub) {
         final NormalDialog dialog = new NormalDialog(mContext);
-        dialog.style(1)
+        dialog.style(NormalDialog.STYLE_TWO)
                 .bgColor(Color.parseColor("#F1F2F6"))
                 .widthScale(0.7f)
                 .titleBgColor(Color.parseColor("#F1F2F6"))
