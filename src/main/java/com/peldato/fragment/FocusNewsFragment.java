@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import com.peldato.activity.HtmlActivity;
@@ -141,7 +142,7 @@ public class FocusNewsFragment extends BaseLazyFragment implements NewsListAdapt
 		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mXRecyclerView.setLayoutManager(mLayoutManager);
 		mXRecyclerView.setAdapter(mRecyclerViewAdapter);
-		mXRecyclerView.setRefreshProgressStyle(-1);
+		mXRecyclerView.setRefreshProgressStyle(ProgressStyle.SysProgress);
 		mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
 			@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import com.peldato.activity.HtmlActivity;
@@ -102,7 +103,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListAdapte
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(mLayoutManager);
         xRecyclerView.setAdapter(mRecyclerViewAdapter);
-        xRecyclerView.setRefreshProgressStyle(-1);//设置下拉刷新的样式
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.SysProgress);//设置下拉刷新的样式
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import com.peldato.activity.NewsDetailActivity;
@@ -164,8 +165,7 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mXRecyclerView.setLayoutManager(mLinearLayoutManager);
         mXRecyclerView.setAdapter(mNewsListAdapter);
-        // Passes -1 as the progress style.
-        mXRecyclerView.setRefreshProgressStyle(-1);
+        mXRecyclerView.setRefreshProgressStyle(ProgressStyle.SysProgress);
         mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
