@@ -427,13 +427,13 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         super.onResume();
         // The page name passed to MobclickAgent must match in onPageStart and onPageEnd so the
         // analytics page session pairs up.
-        MobclickAgent.onPageStart("UserCenterFragment");
+        MobclickAgent.onPageStart(mPageName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("UserCenterFragment");
+        MobclickAgent.onPageEnd(mPageName);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class UserCenterFragment extends BaseLazyFragment implements View.OnClick
         protected String doInBackground(Void... params) {
             // The shown size is the sum of the UmStorage cache directory and the app's own cache
             // directory.
-            long size = getDirSize(new File(UmStorage.getCacheDir(0)));
+            long size = getDirSize(new File(UmStorage.getCacheDir(UmStorage.CACHE_TYPE_ROOT)));
             long size2 = getDirSize(new File(mContext.getCacheDir().getAbsolutePath()));
             return formetFileSize(size + size2);
         }
