@@ -2,6 +2,7 @@ package com.peldato.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
 
     private void initHeaderView(){
         mGridView = new MyGridView(mContext);
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridView.setLayoutParams(new GridLayoutManager.LayoutParams(GridLayoutManager.LayoutParams.MATCH_PARENT, GridLayoutManager.LayoutParams.WRAP_CONTENT));
         mGridView.setBackgroundResource(R.color.van_background);
         mGridView.setNumColumns(4);//每行4列
