@@ -105,7 +105,7 @@ public class CollectionAdapter extends BaseAdapter {
 
 		// type 3 items carry a list of images; use the first one
 		if(item.getType() == 3){
-			Glide.with(mViewHolder.leftImage.getContext()).load((String) item.getImageUrlList().get(0)).asBitmap().placeholder(R.mipmap.left_img_ph).centerCrop().into(mViewHolder.leftImage);
+			Glide.with(mViewHolder.leftImage.getContext()).load(item.getImageUrlList().get(0)).asBitmap().placeholder(R.mipmap.left_img_ph).centerCrop().into(mViewHolder.leftImage);
 		}else {
 			Glide.with(mViewHolder.leftImage.getContext()).load(item.getImageUrl()).asBitmap().placeholder(R.mipmap.left_img_ph).centerCrop().into(mViewHolder.leftImage);
 		}
@@ -123,7 +123,7 @@ public class CollectionAdapter extends BaseAdapter {
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
 				// Codes 0 to 4 each select a label, background and text colour. Any other code
 				// adds a tag with no text or background.
-				switch ((Integer) item.getArticleAttribute().get(k)) {
+				switch (item.getArticleAttribute().get(k)) {
 					case 0:
 						tv.setText("视频");
 						tv.setBackgroundResource(R.drawable.attribute_red);

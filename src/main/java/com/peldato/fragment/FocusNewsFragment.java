@@ -76,8 +76,8 @@ public class FocusNewsFragment extends BaseLazyFragment implements NewsListAdapt
 					// mPage is taken from the server's cpage, so the next load-more counts up from
 					// the page actually returned.
 					mPage = mNewsListBean.getCpage();
-					// The total is narrowed to int and compared with mPage as a page count.
-					mTotalPage = (int) mNewsListBean.getTotal();
+					// The total is compared with mPage as a page count.
+					mTotalPage = mNewsListBean.getTotal();
 					switch (flag) {
 						case 0:/* 下拉刷新 */
 							dataList = mNewsListBean.getList();
