@@ -127,9 +127,8 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
         String myVanJson = ACache.get(mContext).getAsString("my_van");
         if (StringUtils.isNotBlank(myVanJson)) {
             try {
-                Class<VanBean> beanClass = VanBean.class;
                 JSONArray jsonA = new JSONArray(myVanJson);
-                VanApplication.myVan = JsonAPI.jsonToList(beanClass, jsonA);
+                VanApplication.myVan = JsonAPI.jsonToList(VanBean.class, jsonA);
                 if (VanApplication.myVan != null && VanApplication.myVan.size() > 0) {
                     for (VanBean vb : VanApplication.myVan) {
                         strList.add("" + vb.getId());

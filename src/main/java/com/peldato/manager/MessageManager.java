@@ -43,9 +43,8 @@ public class MessageManager {
         String json = ACache.get(mContext).getAsString("message");
         if (StringUtils.isNotBlank(json)) {
             try {
-                Class<MessageBean> beanClass = MessageBean.class;
                 JSONArray jsonA = new JSONArray(json);
-                list = JsonAPI.jsonToList(beanClass, jsonA);
+                list = JsonAPI.jsonToList(MessageBean.class, jsonA);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
