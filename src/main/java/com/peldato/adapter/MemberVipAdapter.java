@@ -122,7 +122,7 @@ public class MemberVipAdapter extends RecyclerView.Adapter<MemberVipAdapter.Item
             super(itemView);
             item = (RelativeLayout) itemView.findViewById(R.id.item);
             image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(android.support.v4.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             subTitle = (TextView) itemView.findViewById(R.id.sub_title);
             vipTime = (TextView) itemView.findViewById(R.id.vip_time);
             vipTimePrice = (TextView) itemView.findViewById(R.id.vip_time_price);
