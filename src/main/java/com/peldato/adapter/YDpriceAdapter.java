@@ -58,7 +58,7 @@ public class YDpriceAdapter extends RecyclerView.Adapter<YDpriceAdapter.ItemView
         // name exists.
         int resID=mContext.getResources().getIdentifier(iconstr,"mipmap", Global.getPackageName());
         Log.d("error", "resID: "+resID);
-        holder.tv.setImageResource(resID);
+        holder.icon.setImageResource(resID);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class YDpriceAdapter extends RecyclerView.Adapter<YDpriceAdapter.ItemView
     class ItemViewHolder extends RecyclerView.ViewHolder{
 
         SmartRelativeLayout item;
-        ImageView tv;
+        ImageView icon;
         ImageView sel;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             item = (SmartRelativeLayout) itemView.findViewById(R.id.item);
-            tv = (ImageView) itemView.findViewById(R.id.recycle_tv);
+            icon = (ImageView) itemView.findViewById(R.id.recycle_tv);
             sel = (ImageView)itemView.findViewById(R.id.yd_sel);
         }
     }
