@@ -48,7 +48,7 @@ public class MyCategoryFragment extends BaseLazyFragment implements View.OnClick
     private List<CategoryItemBean> mItems;
     private RecyclerListAdapter mAdapter;
     private CategoryPresenter cp;
-    private boolean falg;
+    private boolean requested;
     private boolean isShow = false;
     private ItemTouchHelper mItemTouchHelper;
 
@@ -59,7 +59,7 @@ public class MyCategoryFragment extends BaseLazyFragment implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
-        falg = false;
+        requested = false;
         mPersistent = SharePersistent.getInstance();
     }
 
@@ -113,7 +113,7 @@ public class MyCategoryFragment extends BaseLazyFragment implements View.OnClick
             updateView();
         } else {
             getData();
-            falg = true;
+            requested = true;
         }
     }
 
