@@ -71,11 +71,11 @@ public class CategoryFragment extends BaseLazyFragment implements CategoryRecycl
 	@Override
 	public void onFirstUserVisible() {
 		super.onFirstUserVisible();
-		initDate();
+		initData();
 		initAdapter();
 	}
 
-	private void initDate() {
+	private void initData() {
 		List<CategoryItemBean> categoryItemList = null;
 		if (categoryItemList != null && categoryItemList.size() > 0) {
 			for (CategoryBean cd : cpb.getSonList()) {
@@ -106,7 +106,7 @@ public class CategoryFragment extends BaseLazyFragment implements CategoryRecycl
 	@Override
 	public void onUserVisible() {
 		super.onUserVisible();
-		initDate();
+		initData();
 		crvAdapter.setData(cpb.getSonList());
 		crvAdapter.notifyDataSetChanged();
 	}
