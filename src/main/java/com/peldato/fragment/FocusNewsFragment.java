@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import com.peldato.activity.HtmlActivity;
@@ -75,8 +76,8 @@ public class FocusNewsFragment extends BaseLazyFragment implements NewsListAdapt
 					// mPage is taken from the server's cpage, so the next load-more counts up from
 					// the page actually returned.
 					mPage = mNewsListBean.getCpage();
-					// The total is narrowed to int and compared with mPage as a page count.
-					mTotalPage = (int) mNewsListBean.getTotal();
+					// The total is compared with mPage as a page count.
+					mTotalPage = mNewsListBean.getTotal();
 					switch (flag) {
 						case 0:/* 下拉刷新 */
 							dataList = mNewsListBean.getList();
@@ -141,7 +142,7 @@ public class FocusNewsFragment extends BaseLazyFragment implements NewsListAdapt
 		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mXRecyclerView.setLayoutManager(mLayoutManager);
 		mXRecyclerView.setAdapter(mRecyclerViewAdapter);
-		mXRecyclerView.setRefreshProgressStyle(-1);
+		mXRecyclerView.setRefreshProgressStyle(ProgressStyle.SysProgress);
 		mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
 			@Override

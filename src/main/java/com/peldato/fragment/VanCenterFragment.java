@@ -2,6 +2,7 @@ package com.peldato.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import com.peldato.activity.NewsDetailActivity;
@@ -107,7 +109,7 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
 
     private void initHeaderView(){
         mGridView = new MyGridView(mContext);
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridView.setLayoutParams(new GridLayoutManager.LayoutParams(GridLayoutManager.LayoutParams.MATCH_PARENT, GridLayoutManager.LayoutParams.WRAP_CONTENT));
         mGridView.setBackgroundResource(R.color.van_background);
         mGridView.setNumColumns(4);//每行4列
@@ -125,9 +127,8 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
         String myVanJson = ACache.get(mContext).getAsString("my_van");
         if (StringUtils.isNotBlank(myVanJson)) {
             try {
-                Class<VanBean> beanClass = VanBean.class;
                 JSONArray jsonA = new JSONArray(myVanJson);
-                VanApplication.myVan = JsonAPI.jsonToList(beanClass, jsonA);
+                VanApplication.myVan = JsonAPI.jsonToList(VanBean.class, jsonA);
                 if (VanApplication.myVan != null && VanApplication.myVan.size() > 0) {
                     for (VanBean vb : VanApplication.myVan) {
                         strList.add("" + vb.getId());
@@ -164,8 +165,7 @@ public class VanCenterFragment extends Fragment implements AdapterView.OnItemCli
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mXRecyclerView.setLayoutManager(mLinearLayoutManager);
         mXRecyclerView.setAdapter(mNewsListAdapter);
-        // Passes -1 as the progress style.
-        mXRecyclerView.setRefreshProgressStyle(-1);
+        mXRecyclerView.setRefreshProgressStyle(ProgressStyle.SysProgress);
         mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

@@ -43,9 +43,8 @@ public class MessageManager {
         String json = ACache.get(mContext).getAsString("message");
         if (StringUtils.isNotBlank(json)) {
             try {
-                Class<MessageBean> beanClass = MessageBean.class;
                 JSONArray jsonA = new JSONArray(json);
-                list = JsonAPI.jsonToList(beanClass, jsonA);
+                list = JsonAPI.jsonToList(MessageBean.class, jsonA);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -77,7 +76,7 @@ public class MessageManager {
             list.add(message);
             MessageManager.saveMessage(mContext);
             final NormalDialog dialog = new NormalDialog(mContext);
-            dialog.style(1)
+            dialog.style(NormalDialog.STYLE_TWO)
                     .bgColor(Color.parseColor("#F1F2F6"))
                     .widthScale(0.7f)
                     .titleBgColor(Color.parseColor("#F1F2F6"))
@@ -161,7 +160,7 @@ public class MessageManager {
      */
     public static void showInput(Context mContext) {
         final InputDialog dialog = new InputDialog(mContext);
-        dialog.style(1)
+        dialog.style(InputDialog.STYLE_TWO)
                 .bgColor(Color.parseColor("#F1F2F6"))
                 .widthScale(0.7f)
                 .titleBgColor(Color.parseColor("#A5CD1F"))
