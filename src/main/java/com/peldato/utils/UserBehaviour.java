@@ -64,23 +64,22 @@ public class UserBehaviour {
 		// "a.b.MainActivity" also becomes "MainActivity", and a name with no dot is used from
 		// index 0.
 		if (className != null) {
-			int bianchengFoucsBegin = className.length();
+			int simpleNameEnd = className.length();
 			if (className.contains("$")) {
-				bianchengFoucsBegin = className.lastIndexOf("$");
+				simpleNameEnd = className.lastIndexOf("$");
 			}
-			int bianchengFoucsEnd = className.lastIndexOf(".");
-			className = className.substring(bianchengFoucsEnd + 1, bianchengFoucsBegin);
+			int lastDot = className.lastIndexOf(".");
+			className = className.substring(lastDot + 1, simpleNameEnd);
 		}
 		// One epoch-millisecond timestamp serves every field of this record.
 		Long currentTime = System.currentTimeMillis();
 		StringBuffer sb = new StringBuffer();
 		String cmdCode = "";
-		String father = "";
+		String subCodes = "";
 		// LAUNCH record is "##<millis>", with no page or code.
 		if (command.equals(LAUNCH)) {
 			sb.append("##").append(currentTime);
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		} else if (command.equals(PAGE)) {
 			cmdCode = Page.getInstance().getPageCode(className);
 			if (cmdCode == null || "".equals(cmdCode)) {
@@ -93,19 +92,17 @@ public class UserBehaviour {
 			Context ctx = VanApplication.getApplication();
 			String product = ctx.getString(R.string.app_product);
 			String imei = Device.getIMEI(ctx);
-			String userID = (String) SharePersistent.getInstance().get(ctx, "user_id");
-			String phone = (String) SharePersistent.getInstance().get(ctx, "phone");
+			String userID = SharePersistent.getInstance().get(ctx, "user_id");
+			String phone = SharePersistent.getInstance().get(ctx, "phone");
 			sb.append("#");
 			sb.append("|").append(product).append("|").append(imei).append("|").append(userID).append("|").append(phone);
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		}else if (command.equals(UserBehaviour.FROMBACKGROUD)) {
 			sb.append(UserBehaviour.FROMBACKGROUD);
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		} else {
-			String sonCode = "";
-			// For "FSC01:01;FSC01:02", cmdCode is "FSC01" (from before the first ":") and father
+			String subCode = "";
+			// For "FSC01:01;FSC01:02", cmdCode is "FSC01" (from before the first ":") and subCodes
 			// is "01:02". Parts without ":" add no sub-code; with no ":" at all, cmdCode is the
 			// whole command.
 			if (command.contains(SEPARATOR2)) {
@@ -115,32 +112,31 @@ public class UserBehaviour {
 				for (int i = 0; i < commandArray.length; i++) {
 					temp = commandArray[i];
 					if (temp.contains(SEPARATOR1)) {
-						sonCode = temp.substring(temp.indexOf(SEPARATOR1)+1);
-						father += sonCode;
+						subCode = temp.substring(temp.indexOf(SEPARATOR1)+1);
+						subCodes += subCode;
 						if (i != commandArray.length - 1) {
-							father += ":";
+							subCodes += ":";
 						}
 					}
 				}
 				
 				cmdCode = command.split(SEPARATOR1)[0];
 			} else if (command.contains(SEPARATOR1)) {
-				sonCode = command.substring(command.indexOf(SEPARATOR1)+1);
+				subCode = command.substring(command.indexOf(SEPARATOR1)+1);
 				cmdCode = command.substring(0, command.indexOf(SEPARATOR1));
-				father = sonCode;
+				subCodes = subCode;
 			} else {
 				cmdCode = command;
 			}
-			// Record is "<millis>|<pageCode>|<cmdCode>[|<father>]". Unlike PAGE, it is kept
+			// Record is "<millis>|<pageCode>|<cmdCode>[|<subCodes>]". Unlike PAGE, it is kept
 			// whatever the page code is.
 			sb.append(currentTime);
 			sb.append("|").append(Page.getInstance().getPageCode(className));
 			sb.append("|").append(cmdCode);
-			if (!"".equals(father)) {
-				sb.append("|").append(father);
+			if (!"".equals(subCodes)) {
+				sb.append("|").append(subCodes);
 			}
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		}
 	}
 
@@ -238,7 +234,7 @@ public class UserBehaviour {
 	public static final String FHB_TJ = "FHB09";
 
 	/**
-	 * The trailing ":" takes the single-separator path: cmdCode "FJD", empty father, so no fourth
+	 * The trailing ":" takes the single-separator path: cmdCode "FJD", empty subCodes, so no fourth
 	 * field.
 	 */
 	public static final String FJD = "FJD:";
