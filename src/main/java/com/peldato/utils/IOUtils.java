@@ -46,7 +46,7 @@ public class IOUtils {
      */
     private static int copy(InputStream input, OutputStream output) throws IOException {
         long count = copyLarge(input, output);
-        if (count > 2147483647L) {
+        if (count > Integer.MAX_VALUE) {
             return -1;
         }
         return (int)count;
@@ -199,9 +199,7 @@ public class IOUtils {
 
                 br.close();
 
-                String tmp = jsonBuffer.toString();
-
-                JSONObject jsonRoot = new JSONObject(tmp);
+                JSONObject jsonRoot = new JSONObject(jsonBuffer.toString());
                 JSONArray jarr = jsonRoot.getJSONArray(nodeName);
                 for (int i = 0; i < jarr.length(); i++) {
 
@@ -245,9 +243,7 @@ public class IOUtils {
 
                 br.close();
 
-                String tmp = jsonBuffer.toString();
-
-                JSONObject jsonRoot = new JSONObject(tmp);
+                JSONObject jsonRoot = new JSONObject(jsonBuffer.toString());
                 JSONObject jsonObject = jsonRoot.getJSONObject(nodeName);
                 Gson gson = new Gson();
                 obj = gson.fromJson(jsonObject.toString(), clazz);
