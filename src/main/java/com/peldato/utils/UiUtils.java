@@ -121,29 +121,29 @@ public class UiUtils {
 	}
 
 	public static void stopLbs(Context ctx) {
-		getTask(ctx);
-		// Kills whatever pid getTask last left in one.
-		android.os.Process.killProcess(one);
+		findRemoteServicePid(ctx);
+		// Kills whatever pid findRemoteServicePid last left in remoteServicePid.
+		android.os.Process.killProcess(remoteServicePid);
 	}
 
-	private static int one;
+	private static int remoteServicePid;
 
 	@SuppressWarnings("static-access")
-	private static void getTask(Context context) {
+	private static void findRemoteServicePid(Context context) {
 		try {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(context.ACTIVITY_SERVICE);
-			// Scans at most 30 running services. Any exception is swallowed, leaving one
-			// unchanged.
+			// Scans at most 30 running services. Any exception is swallowed, leaving
+			// remoteServicePid unchanged.
 			List<ActivityManager.RunningServiceInfo> mserviceTasks = am.getRunningServices(30);
 			for (ActivityManager.RunningServiceInfo serinfo : mserviceTasks) {
 
 				if (serinfo.process
 						.equals("cn.com.umessage.client12580:remote")) {
 
-					// The last matching service wins. If none matches, one keeps its earlier
-					// value.
-					one = serinfo.pid;
+					// The last matching service wins. If none matches, remoteServicePid keeps its
+					// earlier value.
+					remoteServicePid = serinfo.pid;
 
 				}
 
