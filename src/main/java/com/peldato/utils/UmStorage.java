@@ -38,7 +38,7 @@ public class UmStorage {
 	/**
 	 * 磁盘缓存保存文件夹：/[SD]/Android/data/[包名（或者应用名）]/cache
 	 */
-	private static final String DIR_CACHE_UNPUCK = "/unpack";
+	private static final String DIR_CACHE_UNPACK = "/unpack";
 
 	/**
 	 * 磁盘缓存保存文件夹：/[SD]/Android/data/[包名（或者应用名）]/cache
@@ -76,7 +76,7 @@ public class UmStorage {
 			dir = dir + DIR_CACHE_IMAGE;
 			break;
 		case CACHE_TYPE_UNPACK:
-			dir = dir + DIR_CACHE_UNPUCK;
+			dir = dir + DIR_CACHE_UNPACK;
 			break;
 		case CACHE_TYPE_ZIP:
 			dir = dir + DIR_CACHE_ZIP;
