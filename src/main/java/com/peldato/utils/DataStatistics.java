@@ -117,12 +117,11 @@ public class DataStatistics {
         if (!sdCardExist) {
             Log.d(TAG, "SdCard有问题，不允许读写操作！");
         } else {
-            // Named directory, but this is the data file itself. mkdir creates only the last
-            // level, so the parent of sFilePath must already exist.
+            // mkdir creates only the last level, so the parent of sFilePath must already exist.
             String filePath = sFilePath + File.separator + DATA_FILE;
-            File directory = new File(filePath);
-            if (!directory.getParentFile().exists()) {
-                directory.getParentFile().mkdir();
+            File dataFile = new File(filePath);
+            if (!dataFile.getParentFile().exists()) {
+                dataFile.getParentFile().mkdir();
             }
             // Append mode: each batch is added after earlier ones until the file is deleted. The
             // stream is closed on a failed write too.
