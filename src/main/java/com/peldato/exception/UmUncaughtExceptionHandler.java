@@ -204,11 +204,11 @@ public class UmUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 		fileName = "crash-" + timestamp + CRASH_REPORTER_EXTENSION;
 		if (sdCardExist) {
 			filePath = mLogPath + File.separator + fileName;
-			File dir = new File(filePath);
-			if (!dir.getParentFile().exists()) {
+			File crashFile = new File(filePath);
+			if (!crashFile.getParentFile().exists()) {
 				// mkdir creates only the last directory, so the storage directory from
 				// UmStorageUtil must already exist.
-				dir.getParentFile().mkdir();
+				crashFile.getParentFile().mkdir();
 			}
 			try {
 				Log.e(TAG, getStackTrace(throwable));
@@ -229,13 +229,12 @@ public class UmUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 	private String getStackTrace(Throwable th) throws Exception {
 		StringBuilder rtnStr = new StringBuilder();
 		String separatorStr = "\n";
-		final Throwable cause = th;
 
-		rtnStr.append(cause.getClass().getName());
+		rtnStr.append(th.getClass().getName());
 		rtnStr.append(":");
-		rtnStr.append(cause.getLocalizedMessage());
+		rtnStr.append(th.getLocalizedMessage());
 		rtnStr.append(separatorStr);
-		StackTraceElement[] traceElements = cause.getStackTrace();
+		StackTraceElement[] traceElements = th.getStackTrace();
 		if (traceElements != null) {
 			for (int index = 0; index < traceElements.length; index++) {
 				rtnStr.append("\tat ");
@@ -244,9 +243,9 @@ public class UmUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 			}
 		}
 
-		final Throwable mCause = cause.getCause();
-		if (mCause != null) {
-			rtnStr.append(getStackTrace(mCause));
+		final Throwable cause = th.getCause();
+		if (cause != null) {
+			rtnStr.append(getStackTrace(cause));
 		}
 
 		return rtnStr.toString();
@@ -273,12 +272,12 @@ public class UmUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 		contentMap.put(CHANNEL_NO, "23423423423");
 	}
 	
-	private String toWrite(String some_str) {
+	private String toWrite(String content) {
 		try {
 			// Opens in append mode, so two crashes in the same millisecond share one file.
 			FileOutputStream trace = new FileOutputStream(filePath, true);
 			PrintWriter pw = new PrintWriter(trace);
-			pw.print(some_str);
+			pw.print(content);
 			pw.close();
 			return fileName;
 		} catch (IOException e) {
