@@ -18,9 +18,9 @@ public class TaskEngine {
 	 * 启动一个HttpTask，若已有相同key的任务在执行则先取消它<br>
 	 * hasLimit为true时以ActionProxy的参数作为key，否则以action作为key
 	 */
-	private static final Task startTask(TaskListener dialogTaskListener,ActionProxy mProxy,final boolean hasLimit) {
+	private static final Task startTask(TaskListener dialogTaskListener,ActionProxy proxy,final boolean hasLimit) {
 		//取消已有相同key的请求
-		String mTaskKey =null;
+		String taskKey =null;
 		// With hasLimit true the key is getPara(), so proxies that return different values there
 		// run side by side, and only a repeat of the same value replaces the older request. With
 		// false the key is getAction(), so any running request of the same action is replaced.
@@ -28,31 +28,31 @@ public class TaskEngine {
 		// getRunningTask throws NullPointerException.
 		if(hasLimit)
 		{		
-			mTaskKey = mProxy.getPara();
+			taskKey = proxy.getPara();
 		}
 		else
 		{
-			mTaskKey = mProxy.getAction();
+			taskKey = proxy.getAction();
 		}
 			
 		// The old task is taken out of the map before it is cancelled. That way the new task
 		// registers under the key and no duplicate check in executeOnExecutor rejects it.
 		// cancel(true) also interrupts the old worker thread.
-		Task task = Task.getRunningTask(mTaskKey);
+		Task task = Task.getRunningTask(taskKey);
 		if (task != null) {
-			Task.sTasks.remove(mTaskKey);
+			Task.sTasks.remove(taskKey);
 			task.cancel(true);
 		}
 		// A fresh HttpTask is created each time because a Task can be executed only once.
 		task = new HttpTask();
-		task.setTaskKey(mTaskKey);
+		task.setTaskKey(taskKey);
 		task.setTaskListener(dialogTaskListener);
 		((HttpTask)task).setSocketTimeOut(5000);
 		// The task runs on the shared pool rather than the serial default executor, so requests
 		// run in parallel. The proxy is wrapped in an array so it arrives as the first element of
 		// doInBackground's params. If the pool and its 10-slot queue are both full, execute throws
 		// after the task has been registered and onTaskBegin has run.
-		task.executeOnExecutor(Task.THREAD_POOL_EXECUTOR, new ActionProxy[]{mProxy});
+		task.executeOnExecutor(Task.THREAD_POOL_EXECUTOR, new ActionProxy[]{proxy});
 
 		// The returned task can be passed to cancel. The listener set above receives its callbacks
 		// on the handler's thread.
@@ -62,17 +62,17 @@ public class TaskEngine {
 	/**
 	 * 日志上传
 	 */
-	public static final Task startLogUploadTask(TaskListener mDialogTaskListener,File logFile) {
+	public static final Task startLogUploadTask(TaskListener dialogTaskListener,File logFile) {
 		ActionProxy actionProxy = Actions.uploadLog(logFile);
-		return startTask(mDialogTaskListener, actionProxy, true);
+		return startTask(dialogTaskListener, actionProxy, true);
 	}
 	
 	/**
 	 * Every entry point below except startGetCategoryMashup passes true. A second call whose proxy
 	 * gives the same getPara() value cancels the first request if it is still in flight.
 	 */
-	public static final Task startSendFeedbackTask(TaskListener dialogTaskListener,String mContent, String mContactInformation) {
-		ActionProxy actionProxy = Actions.startSendFeedbackAction(mContent, mContactInformation);
+	public static final Task startSendFeedbackTask(TaskListener dialogTaskListener,String content, String contactInformation) {
+		ActionProxy actionProxy = Actions.startSendFeedbackAction(content, contactInformation);
 		return startTask(dialogTaskListener, actionProxy, true);
 	}
 	
@@ -255,8 +255,8 @@ public class TaskEngine {
 		return startTask(dialogTaskListener, actionProxy, true);
 	}
 	
-	public static final Task updateBDLocation(TaskListener dialogTaskListener,BDLocation mBDLocation) { 
-		ActionProxy actionProxy = Actions.updateBDLocation(mBDLocation);
+	public static final Task updateBDLocation(TaskListener dialogTaskListener,BDLocation location) { 
+		ActionProxy actionProxy = Actions.updateBDLocation(location);
 		return startTask(dialogTaskListener, actionProxy, true);
 	}
 	public static final Task startModifyAddress(TaskListener dialogTaskListener,String id,String province, String city) { 
