@@ -95,13 +95,10 @@ public abstract class AbsHttpReq {
         this.sender.add(actionProxy.getAct());
     }
 
-    protected byte[] getPramasByte() throws Exception {
+    protected byte[] getParamsBytes() throws Exception {
         PrivateActions send = new PrivateActions();
         send.setActions(this.sender);
-        String temp = send.toString();
-
-        byte[] data = temp.getBytes();
-        return data;
+        return send.toString().getBytes();
     }
 
     public ModelResult execute() throws NospaceLeftException,
@@ -111,7 +108,7 @@ public abstract class AbsHttpReq {
         if (app != null && !Device.isOnline(app)) {
             throw new NoneNetworkException("Network Connectivity Not Exsit!");
         }
-        ByteArrayEntity bEntity = new ByteArrayEntity(getPramasByte());
+        ByteArrayEntity bEntity = new ByteArrayEntity(getParamsBytes());
         this.request.setEntity(bEntity);
         return executeRequest(request);
     }
@@ -200,9 +197,7 @@ public abstract class AbsHttpReq {
         cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
 
         // 正式执行加密操作
-        byte[] bytes = cipher.doFinal(content.getBytes());
-
-        return bytes;
+        return cipher.doFinal(content.getBytes());
     }
 
     protected abstract void parseContent(InputStream in, boolean isGzip)
