@@ -71,7 +71,6 @@ public class PrivateActions {
     public String toString() {
         this.CP_MODEL = CP_MODEL.replace(" ", "-");
         Gson gson = new GsonBuilder().serializeNulls().create();
-        String jsonStr = gson.toJson(this);
-        return jsonStr;
+        return gson.toJson(this);
     }
 }
