@@ -106,15 +106,15 @@ public class UiUtils {
 
 		// Order: cancel the notification, finish the activities, then kill the process.
 		// System.exit is reached only if killProcess returns.
-		delenot(activity);
+		cancelNotification(activity);
 		finishAllALiveAcitity();// 调用退出所有Activity
 		android.os.Process.killProcess(android.os.Process.myPid()); // 杀死该应用进程
 		System.exit(0);
 	}
 
-	public static void delenot(Activity v) {
+	public static void cancelNotification(Activity activity) {
 
-		NotificationManager nm = (NotificationManager) v
+		NotificationManager nm = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancels only notification id 0.
 		nm.cancel(0);
