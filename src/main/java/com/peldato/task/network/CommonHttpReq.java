@@ -25,8 +25,7 @@ public class CommonHttpReq extends AbsHttpReq {
             byte[] b_length = new byte[8];
 
 
-            String bs = new String(body, "utf-8");
-            Log.d("",bs);
+            Log.d("", new String(body, "utf-8"));
             IDataParse parse = this.action.getDataParse();
             response = parse.parse(body, b_length, this.action);
         }
