@@ -221,13 +221,13 @@ public abstract class Task<Params, Progress, Result> extends Observable {
 		return result;
 	}
 	
-	private void postResultException(int ExceptionCode){
+	private void postResultException(int exceptionCode){
 		// This is set before the message is sent, so done() sees UNEXPECTED and posts nothing
 		// further.
 		mStatus = Status.UNEXPECTED;
 		// Casting null to Progress[] passes a null array rather than a one-element array. The
 		// failure cases in handleMessage never read mData.
-		Message message = sHandler.obtainMessage(ExceptionCode, new AsyncTaskResult<Progress>(Task.this, (Progress[]) null));
+		Message message = sHandler.obtainMessage(exceptionCode, new AsyncTaskResult<Progress>(Task.this, (Progress[]) null));
 		message.sendToTarget();
 	}
 
@@ -255,13 +255,13 @@ public abstract class Task<Params, Progress, Result> extends Observable {
 		}
 	}
 
-	protected void onTaskFailed(TaskFailed Fail) {
+	protected void onTaskFailed(TaskFailed fail) {
 		if (mTaskListener != null){
-			mTaskListener.onTaskFailed(Fail);
+			mTaskListener.onTaskFailed(fail);
 		}
 	}
 	
-	protected void onNeedCheckCode (TaskFailed Fail){
+	protected void onNeedCheckCode (TaskFailed fail){
 		if (mTaskListener != null){
 			mTaskListener.onNeedCheckCode();
 		}
