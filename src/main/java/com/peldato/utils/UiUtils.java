@@ -106,44 +106,44 @@ public class UiUtils {
 
 		// Order: cancel the notification, finish the activities, then kill the process.
 		// System.exit is reached only if killProcess returns.
-		delenot(activity);
+		cancelNotification(activity);
 		finishAllALiveAcitity();// 调用退出所有Activity
 		android.os.Process.killProcess(android.os.Process.myPid()); // 杀死该应用进程
 		System.exit(0);
 	}
 
-	public static void delenot(Activity v) {
+	public static void cancelNotification(Activity activity) {
 
-		NotificationManager nm = (NotificationManager) v
+		NotificationManager nm = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancels only notification id 0.
 		nm.cancel(0);
 	}
 
 	public static void stopLbs(Context ctx) {
-		getTask(ctx);
-		// Kills whatever pid getTask last left in one.
-		android.os.Process.killProcess(one);
+		findRemoteServicePid(ctx);
+		// Kills whatever pid findRemoteServicePid last left in remoteServicePid.
+		android.os.Process.killProcess(remoteServicePid);
 	}
 
-	private static int one;
+	private static int remoteServicePid;
 
 	@SuppressWarnings("static-access")
-	private static void getTask(Context context) {
+	private static void findRemoteServicePid(Context context) {
 		try {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(context.ACTIVITY_SERVICE);
-			// Scans at most 30 running services. Any exception is swallowed, leaving one
-			// unchanged.
+			// Scans at most 30 running services. Any exception is swallowed, leaving
+			// remoteServicePid unchanged.
 			List<ActivityManager.RunningServiceInfo> mserviceTasks = am.getRunningServices(30);
 			for (ActivityManager.RunningServiceInfo serinfo : mserviceTasks) {
 
 				if (serinfo.process
 						.equals("cn.com.umessage.client12580:remote")) {
 
-					// The last matching service wins. If none matches, one keeps its earlier
-					// value.
-					one = serinfo.pid;
+					// The last matching service wins. If none matches, remoteServicePid keeps its
+					// earlier value.
+					remoteServicePid = serinfo.pid;
 
 				}
 
