@@ -48,8 +48,7 @@ public class HttpUtils {
 	public static String post(String url, String params, int timeout) throws BillingException {
 		String resultString;
 		ArrayList<NameValuePair> postdata = new ArrayList<NameValuePair>();
-		String jsonstr = params.toString();
-		postdata.add(new BasicNameValuePair("requestParams", jsonstr));
+		postdata.add(new BasicNameValuePair("requestParams", params));
 		Logs.logE("requestParams", postdata.toString());
 		HttpPost httpPost = new HttpPost(url);
 		try {
@@ -85,7 +84,7 @@ public class HttpUtils {
 			throw new BillingException("io error", 9003);
 		}
 		try {
-			resultString = new String(b64Decode(resultString.toString()), "GBK");
+			resultString = new String(b64Decode(resultString), "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -98,8 +97,8 @@ public class HttpUtils {
 		byte[] b64DecodeValue = null;
 		try {
 			b64DecodeValue = Base64.decode(str, Base64.DEFAULT);
-		} catch (Exception localCharConversionException) {
-			localCharConversionException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return b64DecodeValue;
 	}
