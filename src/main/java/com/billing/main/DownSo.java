@@ -52,8 +52,7 @@ public class DownSo {
 					if (conn.getResponseCode() == 200) {
 
 						int length = conn.getContentLength();
-						Logs.logE("文件长度", new StringBuilder().append(length)
-								.toString());
+						Logs.logE("文件长度", String.valueOf(length));
 					}
 
 					Logs.logE("网络异常", "网络异常");
@@ -72,13 +71,11 @@ public class DownSo {
 					if (nfilesize == size) {
 
 						Message hideMsg = new Message();
-						hideMsg = new Message();
 						hideMsg.what = 0;
 						handler.sendMessage(hideMsg);
 					} else {
 
 						Message hideMsg = new Message();
-						hideMsg = new Message();
 						hideMsg.what = 1;
 						handler.sendMessage(hideMsg);
 					}
@@ -86,7 +83,6 @@ public class DownSo {
 
 					e.printStackTrace();
 					Message hideMsg = new Message();
-					hideMsg = new Message();
 					hideMsg.what = 1;
 					handler.sendMessage(hideMsg);
 					Logs.logE("网络异常", "网络异常");
@@ -102,14 +98,12 @@ public class DownSo {
 					} catch (UnknownHostException e) {
 						Logs.logE("网络异常", "网络异常");
 						Message hideMsg = new Message();
-						hideMsg = new Message();
 						hideMsg.what = 1;
 						handler.sendMessage(hideMsg);
 						e.printStackTrace();
 					} catch (Exception e) {
 						Logs.logE("网络异常", "网络异常");
 						Message hideMsg = new Message();
-						hideMsg = new Message();
 						hideMsg.what = 1;
 						handler.sendMessage(hideMsg);
 						e.printStackTrace();
