@@ -49,7 +49,7 @@ public class DialogsTest {
     @Test
     public void infoDialogShowsItsNoticeAndClosesOnBack() {
         InfoDialog dialog = new InfoDialog(activity);
-        dialog.style(1).widthScale(0.7f).title("提示").content("购买成功").btnNum(2)
+        dialog.style(InfoDialog.STYLE_TWO).widthScale(0.7f).title("提示").content("购买成功").btnNum(2)
                 .showAnim(new ZoomInEnter()).dismissAnim(new ZoomOutExit()).show();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, text(dialog(), "购买成功").getVisibility());
