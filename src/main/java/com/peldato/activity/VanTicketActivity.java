@@ -241,7 +241,7 @@ public class VanTicketActivity extends AppCompatActivity implements View.OnClick
             case R.id.van_ticket_buy:
                 final NormalDialog dialog = new NormalDialog(mContext);
                 dialog.bgColor(Color.parseColor("#F1F2F6"))
-                        .style(1)
+                        .style(NormalDialog.STYLE_TWO)
                         .widthScale(0.7f)
                         .isTitleShow(true)
                         .titleBgColor(Color.parseColor("#F1F2F6"))
@@ -278,7 +278,7 @@ public class VanTicketActivity extends AppCompatActivity implements View.OnClick
                                 if (Integer.parseInt(mVanTicketActBean.getVanCoin()) >= 30) {
                                     final InfoDialog dialog = new InfoDialog(mContext);
                                     dialog.bgColor(Color.parseColor("#F1F2F6"))
-                                            .style(1)
+                                            .style(InfoDialog.STYLE_TWO)
                                             .widthScale(0.7f)
                                             .isTitleShow(true)
                                             .titleBgColor(Color.parseColor("#F1F2F6"))
@@ -303,7 +303,7 @@ public class VanTicketActivity extends AppCompatActivity implements View.OnClick
                                 } else {
                                     final InfoDialog dialog = new InfoDialog(mContext);
                                     dialog.bgColor(Color.parseColor("#F1F2F6"))
-                                            .style(1)
+                                            .style(InfoDialog.STYLE_TWO)
                                             .widthScale(0.7f)
                                             .isTitleShow(true)
                                             .titleBgColor(Color.parseColor("#F1F2F6"))
@@ -488,7 +488,7 @@ public class VanTicketActivity extends AppCompatActivity implements View.OnClick
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         final InfoDialog dialog = new InfoDialog(mContext);
                         dialog.bgColor(Color.parseColor("#F1F2F6"))
-                                .style(1)
+                                .style(InfoDialog.STYLE_TWO)
                                 .widthScale(0.7f)
                                 .isTitleShow(true)
                                 .titleBgColor(Color.parseColor("#F1F2F6"))

@@ -853,7 +853,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
 
     private void openExitDialog(final Context context) {
         final NormalDialog dialog = new NormalDialog(mContext);
-        dialog.style(1)
+        dialog.style(NormalDialog.STYLE_TWO)
                 .bgColor(Color.parseColor("#F1F2F6"))
                 .widthScale(0.7f)
                 .titleBgColor(Color.parseColor("#F1F2F6"))

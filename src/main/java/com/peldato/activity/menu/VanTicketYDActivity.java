@@ -249,7 +249,7 @@ public class VanTicketYDActivity extends AppCompatActivity implements
                 // listener. This final copy is what the confirm button sends.
                 final String itemIdinfo = itemId;
                 dialog.bgColor(Color.parseColor("#F1F2F6"))
-                        .style(1).widthScale(0.7f)
+                        .style(NormalDialog.STYLE_TWO).widthScale(0.7f)
                         .isTitleShow(true)
                         .titleBgColor(Color.parseColor("#F1F2F6"))
                         .titleLineHeight(0)
@@ -273,7 +273,7 @@ public class VanTicketYDActivity extends AppCompatActivity implements
                         dialog.dismiss();
                         final InfoDialog dialog1 = new InfoDialog(mContext);
                         dialog1.bgColor(Color.parseColor("#F1F2F6"))
-                                .style(1).widthScale(0.7f)
+                                .style(InfoDialog.STYLE_TWO).widthScale(0.7f)
                                 .isTitleShow(true)
                                 .titleBgColor(Color.parseColor("#F1F2F6"))
                                 .titleLineHeight(0).title("提示").titleTextSize(16)
