@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -319,7 +320,7 @@ public class ForumActivity extends AppCompatActivity implements View.OnClickList
             //设置高度
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             //设置背景颜色
-            ColorDrawable cd = new ColorDrawable(0);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             setBackgroundDrawable(cd);
             //获取焦点 点击屏幕的时候popupwindow消失
             setFocusable(true);

@@ -3,6 +3,7 @@ package com.peldato.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -719,7 +720,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             // A zero-alpha background. PopupWindow needs a background drawable before outside
             // touches and the back key can dismiss it on older platform versions.
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             this.setBackgroundDrawable(cd);
             this.setFocusable(true);
             this.setOutsideTouchable(true);//外部触碰也关闭
@@ -760,7 +761,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
             this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            ColorDrawable cd = new ColorDrawable(0x000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             this.setBackgroundDrawable(cd);
             this.setFocusable(true);
             this.setOutsideTouchable(true);//外部触碰也关闭

@@ -3,6 +3,7 @@ package com.peldato.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -517,7 +518,7 @@ public class PhotoNewsDetailActivity extends AppCompatActivity implements View.O
 			setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 			// A transparent background together with outside-touchable lets a touch outside close
 			// the popup.
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			setBackgroundDrawable(dw);
 			setFocusable(true);
 			setOutsideTouchable(true);

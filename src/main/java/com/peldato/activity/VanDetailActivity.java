@@ -78,7 +78,7 @@ public class VanDetailActivity extends AppCompatActivity implements View.OnClick
         headerRL = (RelativeLayout) findViewById(R.id.header_rl);
         back = (ImageView) findViewById(R.id.back);
         avatar = (ImageView) findViewById(R.id.avatar);
-        title = (TextView) findViewById(android.support.v4.R.id.title);
+        title = (TextView) findViewById(R.id.title);
         subscribe = (TextView) findViewById(R.id.subscribe);
         nickname = (TextView) findViewById(R.id.nickname);
         describe = (TextView) findViewById(R.id.describe);

@@ -3,6 +3,7 @@ package com.peldato.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -509,7 +510,7 @@ public class VanNewsDetailActivity extends AppCompatActivity implements View.OnC
 
             // A background drawable, here a transparent one, lets touches outside the popup
             // dismiss it.
-            ColorDrawable cd = new ColorDrawable(0);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             this.setBackgroundDrawable(cd);
 
             // Focusable, so the back key closes the popup instead of the activity.

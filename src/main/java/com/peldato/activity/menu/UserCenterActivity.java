@@ -1044,7 +1044,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
             this.setHeight(LayoutParams.WRAP_CONTENT);
 
             // 设置背景透明
-            ColorDrawable cd = new ColorDrawable(0x0000000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             this.setBackgroundDrawable(cd);
 
             this.setFocusable(true);
